@@ -1,0 +1,5 @@
+package com.evleria.async;
+
+public interface IProgressListener {
+	public void onProgressChanged(int pProgress);
+}

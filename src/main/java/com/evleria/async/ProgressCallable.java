@@ -1,0 +1,5 @@
+package com.evleria.async;
+
+public interface ProgressCallable<T>{
+	public T call(final IProgressListener pProgressListener);
+}

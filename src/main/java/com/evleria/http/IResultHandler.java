@@ -1,0 +1,5 @@
+package com.evleria.http;
+
+public interface IResultHandler
+{
+}
