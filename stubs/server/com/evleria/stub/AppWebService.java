@@ -21,7 +21,7 @@ public class AppWebService implements StubServer.Route {
 		case "EquimentInfo":
 			return equimentInfo(req);
 		default:
-			return Reply.status(404, "unknown method " + req.path);
+			return null;
 		}
 	}
 

@@ -18,7 +18,7 @@ public class DataMigration implements StubServer.Route {
 		case "checkUpdate":
 			return Reply.json(Data.object("version"));
 		default:
-			return Reply.status(404, "unknown type " + req.get("type"));
+			return null;
 		}
 	}
 

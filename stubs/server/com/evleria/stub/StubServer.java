@@ -33,6 +33,19 @@ public class StubServer {
 			routes.add(new DataMigration());
 			routes.add(new AppWebService());
 			routes.add(new Control());
+
+			// News and More
+
+			// Plaza audio and elite classes
+
+			// Plaza map and campuses
+
+			// CC units
+
+			// Account and CC screens, pay
+
+			// Start, main tabs, Account tab, CC home
+
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StubServer::serve);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
