@@ -47,7 +47,7 @@ public class Start {
 		for (int screen = 1; next != null && screen <= 5; screen++) {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, next).setup().get();
-			if (ShadowProcess.wasKilled()) {
+			if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
 				System.out.println("The expiry check (VipWebSearchAdapter.auth) asked to kill the process: the app stops here.");
 				return;
 			}
