@@ -45,6 +45,7 @@ public class StubServer {
 			// Account and CC screens, pay
 
 			// Start, main tabs, Account tab, CC home
+			routes.add(new Shell());
 
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StubServer::serve);
