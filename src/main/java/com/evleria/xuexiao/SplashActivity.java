@@ -15,6 +15,7 @@ import com.evleria.async.Callback;
 import com.evleria.http.SiteSDK;
 import com.evleria.xuexiao.activity.vip.VipWebSearchAdapter;
 import com.evleria.xuexiao.common.ShareDataUtil;
+import com.zalsalix.parent.util.SharedPreferencesDBUtil;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -60,7 +61,10 @@ public class SplashActivity extends BaseActivity {
 			ActivityUtils.doAsync(SplashActivity.this, null, null, new Callable<JSONObject>() {
 				@Override
 				public JSONObject call() throws Exception {
-					return SiteSDK.login("", "");
+					// 自动登录：用登录页勾选“自动登录”时保存的手机号和密码
+					SharedPreferencesDBUtil prefs = SharedPreferencesDBUtil.getInstance();
+					boolean auto = prefs.getBoolean("auto_login", false);
+					return SiteSDK.login(auto ? prefs.getString("account_phone", "") : "", auto ? prefs.getString("password", "") : "");
 				}
 			}, new Callback<JSONObject>() {
 				@Override

@@ -90,7 +90,7 @@ public class ActivityFindPassword extends BaseActivity implements View.OnClickLi
                     Toast.makeText(ActivityFindPassword.this, "验证码不能为空", 1).show();
                 }
                 break;
-            case R.id.button3://获取国家列表
+            case R.id.button_counttry://获取国家列表
                 SMSSDK.getSupportedCountries();
                 break;
             default:

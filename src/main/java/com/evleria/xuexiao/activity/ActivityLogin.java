@@ -69,6 +69,8 @@ public class ActivityLogin extends BaseActivity implements CompoundButton.OnChec
         automatic_logon = (CheckBox) findViewById(R.id.login_auto);// 自动登录
         account_name = (EditText) findViewById(R.id.account_name);// 账户名
         password = (EditText) findViewById(R.id.password);// 密码
+        remerber_password.setOnCheckedChangeListener(this);
+        automatic_logon.setOnCheckedChangeListener(this);
 
         profileLogic = new MyProfileLogic();
         profileLogic.addHandler(getHandler());

@@ -205,8 +205,8 @@ public class VipActivity extends BaseActivity {
 
 				// 等级图标的灰色和点亮资源在资源表中交替排列
 				for (int i = 0; i < 10; i++) {
-					// This relies on level_1 onward having consecutive ids in R.
-					ImageView imageView = (ImageView) findViewById(R.id.level_1 + i);
+					// This relies on the layout's ten level icons (jindu_normal_1 onward) having consecutive ids in R.
+					ImageView imageView = (ImageView) findViewById(R.id.jindu_normal_1 + i);
 					imageView.setBackgroundResource(2130837706 + i * 2);
 				}
 
@@ -214,7 +214,7 @@ public class VipActivity extends BaseActivity {
 					// The first level icons are switched to their lit resource. This runs after
 					// the reset loop so that a lower level than before clears the extra icons.
 					for (int i = 0; i < level; i++) {
-						ImageView imageView = (ImageView) findViewById(R.id.level_1 + i);
+						ImageView imageView = (ImageView) findViewById(R.id.jindu_normal_1 + i);
 						imageView.setBackgroundResource(2130837705 + i
 								* 2);
 					}
