@@ -43,6 +43,7 @@ public class StubServer {
 			// CC units
 
 			// Account and CC screens, pay
+			routes.add(new Account());
 
 			// Start, main tabs, Account tab, CC home
 
