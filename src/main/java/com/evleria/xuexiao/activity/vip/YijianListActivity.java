@@ -136,7 +136,7 @@ public class YijianListActivity extends BaseActivity implements
 						e1.printStackTrace();
 					}
 					String baseUrl = "type=postYijianZalsaLix&content="
-							+ position + "&xq=" + userInfo.getString("xq")
+							+ java.net.URLEncoder.encode(position, "UTF-8") + "&xq=" + userInfo.getString("xq")
 							+ "&bj=" + userInfo.getString("bj") + "&xm="
 							+ userInfo.getString("mc") + "&xh="
 							+ userInfo.getString("dm") + "&sjh="
