@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
 
 	/** The student as the login saves it. */
-	static void login(String dm) throws Exception {
+	public static void login(String dm) throws Exception {
 		ShareDataUtil.init();
 		JSONObject s = "S1001".equals(dm)
 				? new JSONObject("{dm:'S1001',mc:'张小明',dh:'13800000001',bj:'初一(1)班',bj_code:'BJ101',xq:'东城校区',xq_code:'XQ01',class_level:'3',class_type:'1',level_code:'L3'}")
