@@ -285,10 +285,10 @@ public class Account implements StubServer.Route {
 
 	/** A cover: a solid PNG in a colour of its own. */
 	private Reply cover(String name) throws Exception {
-		BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(new Color(name.hashCode() & 0xffffff));
-		g.fillRect(0, 0, 60, 80);
+		g.fillRect(0, 0, 90, 120);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);

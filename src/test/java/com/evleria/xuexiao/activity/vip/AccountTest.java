@@ -128,9 +128,7 @@ public class AccountTest {
 	private static String page(Activity a) {
 		WebView web = (WebView) a.findViewById(R.id.webview);
 		Host.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-		shadowOf(web).getLastLoadDataWithBaseURL();
-		return html;
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
@@ -145,7 +143,6 @@ public class AccountTest {
 		Dialog filter = ShadowDialog.getLatestDialog();
 		((EditText) filter.findViewById(R.id.et_startdate)).setText("2015-04-01");
 		((EditText) filter.findViewById(R.id.et_enddate)).setText("2015-05-31");
-		shadowOf((WebView) scores.findViewById(R.id.webview)).getWebViewClient();
 		filter.findViewById(R.id.btn_dialog_search).performClick();
 		Host.waitFor(() -> shadowOf((WebView) scores.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("共1条"));
 		assertTrue(shadowOf((WebView) scores.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("<td>88</td>"));

@@ -65,7 +65,8 @@ public class CcScreensTest {
 		assertEquals("初级", text(screen.getWindow().getDecorView(), R.id.level_btn));
 		assertEquals(java.util.Arrays.asList("新概念英语 第一册", "自然拼读"), names(books));
 		ImageView cover = (ImageView) books.getAdapter().getView(1, null, books).findViewById(R.id.pic);
-		Host.waitFor(() -> cover.getDrawable() != null);
+		// the server's 90 px cover in place of the 60 px placeholder
+		Host.waitFor(() -> cover.getDrawable().getIntrinsicWidth() == 90);
 
 		books.getAdapter().getView(1, null, books).performClick();
 		Host.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -121,7 +122,7 @@ public class CcScreensTest {
 	}
 
 	@Test
-	public void webPageLoadsWithTitleBackForwardRefreshAndStop() {
+	public void webPageLoadsWithTitleProgressBackForwardAndRefresh() {
 		String url = "http://203.0.113.10:9083/AppWeb/CommonProblem.aspx";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("intent_url", url).putExtra("title", "帮助");
 		Activity screen = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
