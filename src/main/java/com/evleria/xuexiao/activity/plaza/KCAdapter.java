@@ -328,15 +328,10 @@ public class KCAdapter extends MyBaseAdapter {
 		// A Thread can be started only once; a second start on the same position throws
 		// IllegalThreadStateException.
 		threads[position].start();
-		String[] dirs = FilePath.split("/");
 		StringBuilder targetDirSB = new StringBuilder();
 		targetDirSB.append(GlobleVar.getSavePath());
-		// Drops the first two segments and the file name. For example, "/x/u1/a.mp3" splits to
-		// ["", "x", "u1", "a.mp3"], giving savePath + "/u1".
-		for (int i = 2; i < dirs.length - 1; i++) {
-			targetDirSB.append("/");
-			targetDirSB.append(dirs[i]);
-		}
+		// The folder KCListActivity.MyDownLoadThread writes: savePath + book name + "/" + unit name.
+		targetDirSB.append(bookName).append("/").append(unitName);
 		this.FilePath = targetDirSB.toString();// 得到目标下载路径，用于插入数据库
 	}
 

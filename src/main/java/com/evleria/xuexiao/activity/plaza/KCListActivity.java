@@ -716,7 +716,7 @@ public class KCListActivity extends BaseActivity implements
 													index,
 													dataArray.getJSONObject(
 															index).getString(
-															"UnitName"));
+															"unitName"));
 										}
 
 									} catch (JSONException e) {
@@ -765,7 +765,7 @@ public class KCListActivity extends BaseActivity implements
 	  							index,
 	  							dataArray.getJSONObject(
 	  									index).getString(
-	  									"UnitName"));
+	  									"unitName"));
 	  				}
 
 	  			} catch (JSONException e) {

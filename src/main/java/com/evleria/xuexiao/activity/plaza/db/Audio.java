@@ -53,8 +53,10 @@ public class Audio {
 			AudioMp3 outlineInfo = new AudioMp3();
 			outlineInfo.setFilePath(result.getString(0));
 			outlineInfo.setAudioName(result.getString(1));
-			outlineInfo.setUnitName(result.getString(2));
-			outlineInfo.setUnitNo(result.getString(3));
+			outlineInfo.setBookName(result.getString(2));
+			outlineInfo.setBookNo(result.getString(3));
+			outlineInfo.setUnitName(result.getString(4));
+			outlineInfo.setUnitNo(result.getString(5));
 			listRecord.add(outlineInfo);
 			result.moveToNext();
 		}
