@@ -37,6 +37,7 @@ public class StubServer {
 			// News and More
 
 			// Plaza audio and elite classes
+			routes.add(new Plaza());
 
 			// Plaza map and campuses
 

@@ -2,6 +2,7 @@ package com.evleria.xuexiao.activity.plaza;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -191,6 +192,7 @@ public class BLJCListActivity extends BaseActivity implements
 	    super.handleTitleBarEvent(buttonId);
 	    // Button id 0 opens the registration page as a POST, with the imei in the body.
 	    if(buttonId == 0){
+		imei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 		Intent intent = new Intent(this, MyWebActivity.class);
 		String url = "http://www.register-service.example:8081/StudentAudioRegister/Register.aspx";
 		intent.putExtra("url", url);

@@ -61,9 +61,9 @@ public class KCAdapter extends MyBaseAdapter {
 	/**
 	 * 需要下载的文件数量
 	 */
-	private int					count					= 0;
-	private int					completeCount			= 0;
-	private int					downloadCompleteCount	= 0;
+	private volatile int					count					= 0;
+	private volatile int					completeCount			= 0;
+	private volatile int					downloadCompleteCount	= 0;
 	/**
 	 * 已记录的文件大小总和
 	 */
@@ -422,6 +422,7 @@ public class KCAdapter extends MyBaseAdapter {
 												JSONObject audioObject;
 												if (audio == null)
 													audio = new Audio();
+												listAudio.clear();
 												// Inside this loop, audio is the local AudioMp3.
 												// After the loop, audio is the Audio field again.
 												for (int i = 0; i < audioArray.length(); i++) {

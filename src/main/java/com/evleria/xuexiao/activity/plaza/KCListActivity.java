@@ -420,6 +420,7 @@ public class KCListActivity extends BaseActivity implements
 		            if (unit.isExist(jc)) {
 		            	unit.deletebooks(jc);
 		            }
+		            listUnit.clear();
 		            for (int i = 0; i < result.length(); i++) {
 		                try {
 		                    JSONObject jsonObject3 = result.getJSONObject(i);
