@@ -420,6 +420,7 @@ public class KCListActivity extends BaseActivity implements
 		            if (unit.isExist(jc)) {
 		            	unit.deletebooks(jc);
 		            }
+		            listUnit.clear();
 		            for (int i = 0; i < result.length(); i++) {
 		                try {
 		                    JSONObject jsonObject3 = result.getJSONObject(i);
@@ -716,7 +717,7 @@ public class KCListActivity extends BaseActivity implements
 													index,
 													dataArray.getJSONObject(
 															index).getString(
-															"UnitName"));
+															"unitName"));
 										}
 
 									} catch (JSONException e) {
@@ -765,7 +766,7 @@ public class KCListActivity extends BaseActivity implements
 	  							index,
 	  							dataArray.getJSONObject(
 	  									index).getString(
-	  									"UnitName"));
+	  									"unitName"));
 	  				}
 
 	  			} catch (JSONException e) {
