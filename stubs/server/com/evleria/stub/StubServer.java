@@ -41,6 +41,7 @@ public class StubServer {
 			// Plaza map and campuses
 
 			// CC units
+			routes.add(new Courses());
 
 			// Account and CC screens, pay
 

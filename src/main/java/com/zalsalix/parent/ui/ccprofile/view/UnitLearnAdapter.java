@@ -155,7 +155,7 @@ public class UnitLearnAdapter extends BaseAdapter {
                     UnitInfo.ContentInfo contentInfo = contentInfos.get(clickIndex);
                     if (contentInfo.isRecording()) {
                         learnInterface.recordCallback(null);
-                        learnInterface.learn(LearnInterface.LearnType.STOP_RECORD, position);
+                        learnInterface.learn(LearnInterface.LearnType.STOP_RECORD, clickIndex);
                     } else if (contentInfo.isPlaying()) {
                         learnInterface.learn(LearnInterface.LearnType.STOP_PLAY, position);
                     } else if (contentInfo.isReplaying()) {

@@ -175,6 +175,9 @@ public class UnitLearnFragment extends BasicFragment implements
         input = "{\"name\":\"text\", \"text\":\"" + input + "\"}";
         if (engine_start() != 0) {
             eng.reset(eng.e);
+            // No recording began, so the item must not stay "recording": a stop would wait for ever.
+            contentInfo.setRecording(false);
+            detailAdapter.notifyDataSetChanged();
         } else {
 
             ard.start(recordFile.getAbsolutePath(), callback);
@@ -715,6 +718,9 @@ public class UnitLearnFragment extends BasicFragment implements
                 } else {
                     showToast("上传失败, 请点击重试");
                 }
+                break;
+            case SHOW_ERROR_TOAST:
+                showToast((String) msg.obj);
                 break;
             case SET_OUTPUT:
                 // out must be an integer string, since parseInt throws on anything else.
