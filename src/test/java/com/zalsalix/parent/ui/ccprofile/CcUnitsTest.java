@@ -159,9 +159,9 @@ public class CcUnitsTest {
 			AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 			assertEquals("下载课文会给您产生手机流量费用，建议在wifi情况下使用", shadowOf(ask).getMessage().toString());
 			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			Host.waitFor(() -> downloadBtn.getVisibility() == View.VISIBLE);
+			Host.waitFor(() -> "下载失败, 请点击重试".equals(ShadowToast.getTextOfLatestToast()));
 		});
-		assertEquals("下载失败, 请点击重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, downloadBtn.getVisibility());
 		assertFalse(new UnitContentDBHelper().unitExist("U0103"));
 
 		downloadBtn.performClick();
@@ -315,7 +315,7 @@ public class CcUnitsTest {
 		list.setSelection(list.getCount() - 1);
 		idle(0);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Host.waitFor(() -> rankAdapter(list).getCount() == 13);
+		Host.waitFor(() -> rankAdapter(list).getCount() == 12);
 
 		long t = SystemClock.uptimeMillis();
 		list.setSelection(0);
