@@ -37,12 +37,15 @@ public class StubServer {
 			// News and More
 
 			// Plaza audio and elite classes
+			routes.add(new Plaza());
 
 			// Plaza map and campuses
 
 			// CC units
+			routes.add(new Courses());
 
 			// Account and CC screens, pay
+			routes.add(new Account());
 
 			// Start, main tabs, Account tab, CC home
 			routes.add(new Shell());
