@@ -39,6 +39,7 @@ public class StubServer {
 			// Plaza audio and elite classes
 
 			// Plaza map and campuses
+			routes.add(new Campus());
 
 			// CC units
 
