@@ -3,11 +3,19 @@
  * stubs/data/campus.json) and the AMap place search that the AMap stand-in asks
  * (http://restapi.amap.stub/place/text, from stubs/data/campus_places.json): the places of the city whose
  * name, address or type holds the keyword, inside the polygon's box "lng,lat|lng,lat", paged by offset and page.
+ * A campus's logo (http://203.0.113.10:9083/xiaoqu/logo<id>.png) is a PNG made here, one colour per campus.
  */
 package com.evleria.stub;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class Campus implements StubServer.Route {
 
@@ -18,7 +26,21 @@ public class Campus implements StubServer.Route {
 		if (req.is("restapi.amap.stub", 80, "/place/text")) {
 			return places(req);
 		}
+		if (req.host.equals("203.0.113.10") && req.port == 9083 && req.path.matches("/xiaoqu/logo\\d+\\.png")) {
+			return logo(Integer.parseInt(req.path.replaceAll("\\D", "")));
+		}
 		return null;
+	}
+
+	private Reply logo(int id) throws Exception {
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.getHSBColor(id * 0.27f % 1, 0.6f, 0.85f));
+		g.fillRect(0, 0, 64, 64);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return new Reply(200, "image/png", out.toByteArray());
 	}
 
 	private Reply places(Req req) {

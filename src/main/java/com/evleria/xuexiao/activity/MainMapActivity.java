@@ -341,6 +341,7 @@ public class MainMapActivity extends MapActivity implements OnClickListener, OnT
 				double lat = Double.parseDouble(object.getString("lat"));
 				double xlong = Double.parseDouble(object.getString("Longitude"));
 				GeoPoint point = new GeoPoint(lat, xlong, true);
+				list.add(point);
 				if (centerpoint == null) {
 					centerpoint = point;
 				}

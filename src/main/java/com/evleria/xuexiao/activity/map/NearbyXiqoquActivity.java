@@ -109,8 +109,8 @@ public class NearbyXiqoquActivity extends BaseActivity implements AdapterView.On
 	}
 	
 	/**
-	 * Returns entries ordered by ascending "distance". Distance comes only from each entry's "lat"
-	 * and "Longitude" via Common.getDoubleDistance.
+	 * Returns entries ordered by ascending "distance" from the given point, or from the current
+	 * location when point is null.
 	 */
 	private JSONArray sort(GeoPoint point){
 		JSONArray xiaoquArray = MyApplication.getInstance().getXiaoquArray();
@@ -128,7 +128,7 @@ public class NearbyXiqoquActivity extends BaseActivity implements AdapterView.On
 					if(point != null){
 						double lat = Double.parseDouble(xiaoquobj.getString("lat"));
 						double longitude =  Double.parseDouble(xiaoquobj.getString("Longitude"));
-						xiaoquobj.put("distance",Common.getDoubleDistance(lat, longitude) );
+						xiaoquobj.put("distance",Common.getDoubleDistance(point, lat, longitude) );
 					}else{
 						double lat = Double.parseDouble(xiaoquobj.getString("lat"));
 						double longitude = Double.parseDouble(xiaoquobj.getString("Longitude"));

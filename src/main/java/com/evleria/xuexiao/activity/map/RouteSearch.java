@@ -266,12 +266,11 @@ public class RouteSearch implements RouteMessageHandler {
 					public void onClick(DialogInterface dialogInterface, int which) {
 						try {
 							JSONObject object = (JSONObject) adapter.getItem(which);
-							// "lat" and "long" are parsed as integers, so they must already be in
-							// microdegrees. A decimal string throws, and the catch below leaves
-							// the text and the point unchanged.
+							// "lat" and "Longitude" are decimal degrees. An entry that fails to
+							// parse leaves the text and the point unchanged.
 							GeoPoint p2LL = new GeoPoint(
-									Integer.parseInt(object.getString("lat")),
-									Integer.parseInt(object.getString("long"))
+									Double.parseDouble(object.getString("lat")),
+									Double.parseDouble(object.getString("Longitude")), true
 							);
 							if (poiType.equals("startPoint")) {
 								adapter.getItem(which);
@@ -326,7 +325,7 @@ public class RouteSearch implements RouteMessageHandler {
 			public void run() {
 				try {
 					routeResult = Route.calculateRoute(mContext, fromAndTo, xmode);
-					if (progDialog.isShowing() && (routeResult != null || routeResult.size() > 0)) {
+					if (progDialog.isShowing()) {
 						// 1001 means a result is ready in routeResult. 1002 carries the error text
 						// in obj.
 						routeHandler.sendMessage(Message.obtain(routeHandler, 1001));
@@ -354,7 +353,7 @@ public class RouteSearch implements RouteMessageHandler {
 			public void run() {
 				try {
 					routeResult = Route.calculateRoute(mContext, fromAndTo, mode);
-					if (progDialog.isShowing() && (routeResult != null || routeResult.size() > 0)) {
+					if (progDialog.isShowing()) {
 						routeHandler.sendMessage(Message.obtain(routeHandler, 1001));
 					}
 				} catch (AMapException em) {
