@@ -83,7 +83,7 @@ public class PoiSearch {
 					.append("&offset=").append(pageSize).append("&page=").append(page);
 			if (bound != null) {
 				url.append("&polygon=").append(bound.lowerLeft.getLongitudeE6() / 1E6).append(',').append(bound.lowerLeft.getLatitudeE6() / 1E6)
-						.append('|').append(bound.upperRight.getLongitudeE6() / 1E6).append(',').append(bound.upperRight.getLatitudeE6() / 1E6);
+						.append("%7C").append(bound.upperRight.getLongitudeE6() / 1E6).append(',').append(bound.upperRight.getLatitudeE6() / 1E6);
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
 			if (conn.getResponseCode() != 200) {

@@ -130,4 +130,90 @@ public class MapTest {
 		assertEquals(XiaoquDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("xiaoqu_id"));
 	}
+
+	@Test
+	public void drawerResizesWithTheHandleAndToggles() {
+		MyApplication.setDisplay(320, 470, 160);
+		MainMapActivity activity = map(new Intent());
+		View drawer = activity.findViewById(R.id.sliding_drawer);
+		View handle = activity.findViewById(R.id.handle);
+		MapHost.drag(handle, 10, 10, 10, 10);
+		// the finger at raw y 10 (status bar 0): 470 - (10 - 25) - 48
+		assertEquals(437, drawer.getLayoutParams().height);
+		MapHost.drag(handle, 10, 400, 10, 400);
+		assertEquals(100, drawer.getLayoutParams().height);
+
+		activity.findViewById(R.id.nearBtn).performClick();
+		assertEquals(View.GONE, drawer.getVisibility());
+		activity.findViewById(R.id.nearBtn).performClick();
+		assertEquals(View.VISIBLE, drawer.getVisibility());
+	}
+
+	@Test
+	public void optypeIntentsShowACampusOrPlanARoute() {
+		map(new Intent()).finish();
+		MainMapActivity activity = map(new Intent().putExtra("optype", 1002).putExtra("xiaoqu_id", "4"));
+		MapView map = mapView(activity);
+		assertEquals("望京校区", popupText(map));
+
+		// as the campus detail opened from the campus list sends it
+		activity = Robolectric.buildActivity(MainMapActivity.class, new Intent().putExtra("optype", 1001).putExtra("start_pointxy", new double[] { 39.95, 116.40 })
+				.putExtra("start_title", "当前位置").putExtra("end_pointxy", new double[] { 39.908722, 116.460097 }).putExtra("end_title", "国贸校区")).setup().get();
+		MapView map2 = mapView(activity);
+		Host.waitFor(() -> overlay(map2, RouteOverlay.class) != null);
+		RouteOverlay line = overlay(map2, RouteOverlay.class);
+		assertEquals(new GeoPoint(39.95, 116.40, true), line.getStartPos());
+		assertEquals(new GeoPoint(39.908722, 116.460097, true), line.getEndPos());
+		assertTrue(shown(map2, line.getStartPos()) && shown(map2, line.getEndPos()));
+		assertEquals("国贸校区", ((TextView) activity.findViewById(R.id.autotextview_roadsearch_goals)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.clearButton).getVisibility());
+	}
+
+	private static void search(MainMapActivity activity, String keyword) {
+		activity.findViewById(R.id.poiBtn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.TextViewSearch)).setText(keyword);
+		dialog.findViewById(R.id.btn_dialog_search).performClick();
+	}
+
+	@Test
+	public void placeSearchPagesThroughMatchesInTheShownArea() {
+		MainMapActivity activity = map(new Intent());
+		MapView map = mapView(activity);
+		// at zoom 12 around 中关村 only the nearby station is in view
+		search(activity, "地铁站");
+		Host.waitFor(() -> overlay(map, PoiOverlay.class) != null);
+		assertEquals(1, overlay(map, PoiOverlay.class).size());
+		assertEquals("中关村地铁站\n海淀区中关村大街", popupText(map));
+		activity.findViewById(R.id.clearButton).performClick();
+		assertNull(overlay(map, PoiOverlay.class));
+		assertEquals(View.GONE, activity.findViewById(R.id.routeNextBtn).getVisibility());
+
+		for (int i = 0; i < 4; i++) {
+			activity.findViewById(R.id.zoomoutBtn).performClick();
+		}
+		// the twelve Beijing universities, ten a page; Shanghai's are in another city
+		search(activity, "大学");
+		Host.waitFor(() -> overlay(map, PoiOverlay.class) != null);
+		assertEquals(10, overlay(map, PoiOverlay.class).size());
+		View prev = activity.findViewById(R.id.routePrevBtn), next = activity.findViewById(R.id.routeNextBtn);
+		assertFalse(prev.isEnabled());
+		next.performClick();
+		assertEquals(2, overlay(map, PoiOverlay.class).size());
+		assertFalse(next.isEnabled());
+		prev.performClick();
+		assertEquals(10, overlay(map, PoiOverlay.class).size());
+
+		search(activity, "博物馆");
+		Host.waitFor(() -> "无相关结果！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void placeSearchWithTheServerDownSaysSo() throws Exception {
+		MainMapActivity activity = map(new Intent());
+		Host.serverDown(() -> {
+			search(activity, "大学");
+			Host.waitFor(() -> "搜索失败,请检查网络连接！".equals(ShadowToast.getTextOfLatestToast()));
+		});
+	}
 }
