@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.mapapi.core.GeoPoint;
+import com.amap.mapapi.map.MapController;
 import com.amap.mapapi.map.MapView;
 import com.amap.mapapi.map.Overlay;
 import com.amap.mapapi.map.PoiOverlay;
@@ -34,6 +35,7 @@ import com.evleria.xuexiao.common.ShareDataUtil;
 import com.evleria.xuexiao.host.Host;
 import com.evleria.xuexiao.host.MapHost;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,5 +217,89 @@ public class MapTest {
 			search(activity, "大学");
 			Host.waitFor(() -> "搜索失败,请检查网络连接！".equals(ShadowToast.getTextOfLatestToast()));
 		});
+	}
+
+	private static String name(ListView list, int row) throws Exception {
+		return ((JSONObject) list.getAdapter().getItem(row)).getString("xiaoqu_name");
+	}
+
+	@Test
+	public void nearbyCampusesSortByMyPositionOrAPickedPointAndOpenOne() throws Exception {
+		MainMapActivity activity = map(new Intent());
+		MapHost.fix(39.91, 116.45);
+		activity.findViewById(R.id.navBtn).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		NearbyXiqoquActivity nearby = Robolectric.buildActivity(NearbyXiqoquActivity.class, intent).setup().get();
+		ListView list = nearby.findViewById(R.id.listview);
+		assertEquals("国贸校区", name(list, 0));
+		assertEquals("中关村校区", name(list, 3));
+
+		nearby.findViewById(R.id.radio_map).performClick();
+		Intent pick = shadowOf(nearby).peekNextStartedActivityForResult().intent;
+		SelectPointActivity select = Robolectric.buildActivity(SelectPointActivity.class, pick).setup().get();
+		MapView map = mapView(select);
+		Point p = map.getProjection().toPixels(new GeoPoint(39.99, 116.32, true), null);
+		MapHost.drag(map, p.x, p.y, p.x, p.y);
+		View popup = map.getChildAt(map.getChildCount() - 1);
+		assertEquals("点击即可选择此点", ((TextView) popup.findViewById(R.id.txt_title)).getText().toString());
+		popup.performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		shadowOf(nearby).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		list = nearby.findViewById(R.id.listview);
+		assertEquals("中关村校区", name(list, 0));
+
+		list.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(nearby).peekNextStartedActivityForResult().intent;
+		assertEquals("1", detail.getStringExtra("xiaoqu_id"));
+		shadowOf(nearby).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("optype", 1002).putExtra("xiaoqu_id", "1"));
+		assertTrue(nearby.isFinishing());
+		assertEquals(1002, shadowOf(nearby).getResultIntent().getIntExtra("optype", 0));
+	}
+
+	private static void choose(MainMapActivity activity, int option, int item) {
+		activity.findViewById(option).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	@Test
+	public void routeFromMyPositionToACampusIsDrawnAndFollowsADraggedEnd() {
+		MainMapActivity activity = map(new Intent());
+		MapView map = mapView(activity);
+		MapHost.fix(39.95, 116.40);
+		activity.findViewById(R.id.routeBtn).performClick();
+		choose(activity, R.id.imagebtn_roadsearch_startoption, 0);
+		choose(activity, R.id.imagebtn_roadsearch_goalsoption, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("国贸校区", ((TextView) activity.findViewById(R.id.autotextview_roadsearch_goals)).getText().toString());
+		activity.findViewById(R.id.imagebtn_roadsearch_tab_walk).performClick();
+		assertEquals("暂不支持步行规划", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.imagebtn_roadsearch_tab_driving).performClick();
+		activity.findViewById(R.id.imagebtn_roadsearch_search).performClick();
+		Host.waitFor(() -> overlay(map, RouteOverlay.class) != null);
+		RouteOverlay line = overlay(map, RouteOverlay.class);
+		assertEquals(new GeoPoint(39.95, 116.40, true), line.getStartPos());
+		assertEquals(new GeoPoint(39.908722, 116.460097, true), line.getEndPos());
+		assertTrue(shown(map, line.getStartPos()) && shown(map, line.getEndPos()));
+
+		Point end = map.getProjection().toPixels(line.getEndPos(), null);
+		MapHost.drag(map, end.x, end.y, map.getWidth() / 2, map.getHeight() / 2);
+		Host.waitFor(() -> overlay(map, RouteOverlay.class) != null && overlay(map, RouteOverlay.class) != line);
+		RouteOverlay moved = overlay(map, RouteOverlay.class);
+		assertEquals(new GeoPoint(39.95, 116.40, true), moved.getStartPos());
+		assertTrue(MapController.calculateDistance(moved.getEndPos(), new GeoPoint(39.908722, 116.460097, true)) > 1000);
+
+		// a point picked on the map as the start
+		choose(activity, R.id.imagebtn_roadsearch_startoption, 1);
+		MapHost.drag(map, 40, 40, 40, 40);
+		map.getChildAt(map.getChildCount() - 1).performClick();
+		assertEquals("地图上的点", ((TextView) activity.findViewById(R.id.autotextview_roadsearch_start)).getText().toString());
+
+		// one campus as both ends: no route
+		choose(activity, R.id.imagebtn_roadsearch_startoption, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		choose(activity, R.id.imagebtn_roadsearch_goalsoption, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		activity.findViewById(R.id.imagebtn_roadsearch_search).performClick();
+		Host.waitFor(() -> "没有查询到线路".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
