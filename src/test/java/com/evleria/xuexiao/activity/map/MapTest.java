@@ -2,13 +2,11 @@ package com.evleria.xuexiao.activity.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
@@ -301,5 +299,41 @@ public class MapTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		activity.findViewById(R.id.imagebtn_roadsearch_search).performClick();
 		Host.waitFor(() -> "没有查询到线路".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void campusListOpensADetailWhoseActionsGoBackOrToTheMap() {
+		XiaoquListActivity list = Robolectric.buildActivity(XiaoquListActivity.class).setup().get();
+		GridView grid = list.findViewById(R.id.gridcontent);
+		Host.waitFor(() -> grid.getAdapter() != null);
+		assertEquals(4, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals("2", intent.getStringExtra("xiaoqu_id"));
+		assertTrue(intent.getBooleanExtra("openmap", false));
+
+		XiaoquDetailActivity detail = Robolectric.buildActivity(XiaoquDetailActivity.class, intent).setup().get();
+		assertEquals("国贸校区", ((TextView) detail.findViewById(R.id.ItemTitleDetail)).getText().toString());
+		detail.findViewById(R.id.telBtn).performClick();
+		assertEquals("tel:010-65050002", shadowOf(detail).getNextStartedActivity().getDataString());
+		detail.findViewById(R.id.poiShareBtn).performClick();
+		Intent map = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MainMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(1002, map.getIntExtra("optype", 0));
+		assertEquals("2", map.getStringExtra("xiaoqu_id"));
+		assertTrue(detail.isFinishing());
+
+		// opened from a map screen: the route goes back as the result
+		detail = Robolectric.buildActivity(XiaoquDetailActivity.class, new Intent().putExtra("xiaoqu_id", "3")).setup().get();
+		detail.findViewById(R.id.poiFootprintBtn).performClick();
+		assertEquals("正在等待定位...", ShadowToast.getTextOfLatestToast());
+		map(new Intent());
+		MapHost.fix(39.95, 116.40);
+		detail.findViewById(R.id.poiFootprintBtn).performClick();
+		Intent route = shadowOf(detail).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertEquals(1001, route.getIntExtra("optype", 0));
+		assertEquals(39.913212, route.getDoubleArrayExtra("end_pointxy")[0], 1e-9);
+		assertEquals("西单校区", route.getStringExtra("end_title"));
 	}
 }
