@@ -40,6 +40,7 @@ public class StubServer {
 			routes.add(new Plaza());
 
 			// Plaza map and campuses
+			routes.add(new Campus());
 
 			// CC units
 			routes.add(new Courses());
