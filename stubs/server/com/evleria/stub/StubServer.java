@@ -35,6 +35,7 @@ public class StubServer {
 			routes.add(new Control());
 
 			// News and More
+			routes.add(new News());
 
 			// Plaza audio and elite classes
 

@@ -1,0 +1,145 @@
+/*
+ * Part of the server stand-in (see StubServer): the News and More tabs' calls. DataMigration.ashx
+ * type=5 (categories), type=1 (a category's articles by page; with news=123 the category's banner
+ * articles, those with a PicUrl), type=2 (one article by archives_id, and type_id when given); the
+ * CMS's Sdk/checkUpdate; the pictures under /cms/Public/Upload/Pic/ (on the CMS and the images host)
+ * named in the data, generated as PNGs; the APK the CMS offers. Data: stubs/data/news.json.
+ */
+package com.evleria.stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public class News implements StubServer.Route {
+
+	private static final String PIC = "/cms/Public/Upload/Pic/";
+
+	public Reply handle(Req req) throws Exception {
+		JSONObject news = Data.object("news");
+		if (req.is("203.0.113.10", 8080, "/api/DataMigration.ashx")) {
+			switch (req.get("type")) {
+			case "5":
+				return Reply.json(news.getJSONArray("categories"));
+			case "1":
+				return Reply.json(list(news, req));
+			case "2":
+				JSONObject article = Data.find(news.getJSONArray("articles"), "archives_id", req.get("archives_id"));
+				if (article == null || !(req.get("type_id").isEmpty() || req.get("type_id").equals(article.getString("type_id")))) {
+					return Reply.status(404, "no article " + req.get("archives_id"));
+				}
+				return Reply.json(article);
+			default:
+				return null;
+			}
+		}
+		if (req.is("school-server.example", 88, "/cms/index.php/Sdk/checkUpdate")) {
+			JSONObject version = news.getJSONObject("cmsVersion").clone();
+			version.remove("apkSize");
+			return Reply.json(version);
+		}
+		if ((req.host.equals("school-server.example") || req.host.equals("images.example")) && req.port == 88
+				&& req.path.startsWith(PIC) && pictureNamed(news, req.path.substring(PIC.length()))) {
+			return new Reply(200, "image/png", png(req.path.hashCode()));
+		}
+		JSONObject version = news.getJSONObject("cmsVersion");
+		if (req.url.equals(version.getString("apk"))) {
+			byte[] apk = new byte[version.getIntValue("apkSize")];
+			for (int i = 0; i < apk.length; i++) {
+				apk[i] = (byte) (i * 31);
+			}
+			return new Reply(200, "application/vnd.android.package-archive", apk);
+		}
+		return null;
+	}
+
+	/** One page (1-based, pageSize long) of the category's articles, or of its banner articles. */
+	private JSONArray list(JSONObject news, Req req) {
+		boolean banner = !req.get("news").isEmpty();
+		int size = news.getIntValue("pageSize");
+		int page = Math.max(1, Integer.parseInt(req.get("page").isEmpty() ? "1" : req.get("page")));
+		JSONArray all = new JSONArray();
+		for (Object o : news.getJSONArray("articles")) {
+			JSONObject a = (JSONObject) o;
+			if (a.getString("type_id").equals(req.get("type_id")) && (!banner || a.containsKey("PicUrl"))) {
+				JSONObject row = new JSONObject(true);
+				row.put("archives_id", a.getString("archives_id"));
+				row.put("archives_title", a.getString("archives_title"));
+				if (banner) {
+					row.put("type_id", a.getString("type_id"));
+					row.put("PicUrl", a.getString("PicUrl"));
+				} else {
+					row.put("archives_image", a.getString("archives_image"));
+					row.put("archives_des", a.getString("archives_des"));
+				}
+				all.add(row);
+			}
+		}
+		JSONArray out = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+			out.add(all.get(i));
+		}
+		return out;
+	}
+
+	/** A picture is there when the data names it: an image URL, or a gallery picture (also without "_S"). */
+	private boolean pictureNamed(JSONObject news, String name) {
+		for (Object o : news.getJSONArray("articles")) {
+			JSONObject a = (JSONObject) o;
+			if (a.getString("archives_image").endsWith("/" + name) || a.getString("PicUrl") != null && a.getString("PicUrl").endsWith("/" + name)) {
+				return true;
+			}
+			JSONArray pics = a.getJSONArray("pics");
+			for (int i = 0; pics != null && i < pics.size(); i++) {
+				String pic = pics.getJSONObject(i).getString("pic");
+				if (name.equals(pic) || name.equals(pic.replaceAll("_S", ""))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A 120x90 PNG of one colour taken from the seed. */
+	static byte[] png(int seed) throws Exception {
+		int w = 120, h = 90;
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+			for (int y = 0; y < h; y++) {
+				z.write(0);
+				for (int x = 0; x < w; x++) {
+					z.write(seed >> 16);
+					z.write(seed >> 8);
+					z.write(seed | 0x40);
+				}
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(out);
+		d.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+		DataOutputStream i = new DataOutputStream(ihdr);
+		i.writeInt(w);
+		i.writeInt(h);
+		i.write(new byte[] { 8, 2, 0, 0, 0 });
+		chunk(d, "IHDR", ihdr.toByteArray());
+		chunk(d, "IDAT", raw.toByteArray());
+		chunk(d, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(DataOutputStream d, String type, byte[] data) throws Exception {
+		d.writeInt(data.length);
+		byte[] t = type.getBytes("US-ASCII");
+		d.write(t);
+		d.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		d.writeInt((int) crc.getValue());
+	}
+}
