@@ -72,6 +72,8 @@ public class ImageViewerActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		viewPager.setCurrentItem(index);
+		// 首页不触发 onPageSelected，这里补上标题
+		new ImageViewerPageChangeListener(this, listArray).onPageSelected(index);
 	}
 
 	/**
@@ -151,14 +153,16 @@ public class ImageViewerActivity extends BaseActivity {
 						// Items may carry the URL under "pic" or "PicUrl". If neither is present,
 						// url stays null.
 						if (object.has("pic")) {
-							url = object.getString("pic");
+							url = "http://images.example:88/cms/Public/Upload/Pic/" + object.getString("pic");
 						} else if (object.has("PicUrl")) {
 							url = object.getString("PicUrl");
 						}
-						// Reads only from the disk cache, so the picture must already have been
-						// downloaded by the viewer.
-						Bitmap bmp = WebImageCache.getBitmapFromDiskCache(ImageViewerActivity.this, url, -1);
-						MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "", "");
+						// Reads only from the disk cache, under the URL the viewer loaded (ImageViewerAdapter),
+						// so the picture must already have been downloaded by the viewer.
+						Bitmap bmp = WebImageCache.getBitmapFromDiskCache(ImageViewerActivity.this, url.replaceAll("_S", ""), -1);
+						if (MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "", "") == null) {
+							throw new Exception("insertImage failed");
+						}
 						return null;
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -108,10 +108,10 @@ public class MyFavActivity extends BaseActivity implements AdapterView.OnItemCli
 			}
 			array = itemArray;
 		}
-		// Stays "" when the array is empty or its first item has no type_id.
+		// Stays "" when the tapped item has no type_id.
 		String type_id = "";
 		try {
-			type_id = array.getJSONObject(0).getString("type_id");
+			type_id = array.getJSONObject(position).getString("type_id");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
