@@ -34,11 +34,6 @@ public class WebImageView extends ImageView {
 		borderPaint.setStyle(Paint.Style.STROKE);
 	}
 
-	/** The URL last asked for, or null. */
-	public String getImageUrl() {
-		return url;
-	}
-
 	public void setImageWithURL(final Context context, final String urlString) {
 		url = urlString;
 		setImageDrawable(null);

@@ -12,16 +12,7 @@ public class UMSocialService {
 
 	static final String[] PLATFORMS = { "新浪微博", "腾讯微博", "人人网", "QQ空间", "微信" };
 
-	private final String descriptor;
-	private final RequestType type;
-
-	UMSocialService(String descriptor, RequestType type) {
-		this.descriptor = descriptor;
-		this.type = type;
-	}
-
-	public String getDescriptor() {
-		return descriptor;
+	UMSocialService() {
 	}
 
 	public void openUserCenter(Context context) {
