@@ -102,8 +102,8 @@ public class NewsTest {
 	public void bannerShowsDotsTitleAdvancesAndOpensArticle() throws Exception {
 		NewsActivity news = openNews();
 		ListView list = list(news);
-		Host.waitFor(() -> list.getChildCount() > 2);
-		ViewGroup banner = (ViewGroup) list.getChildAt(1);
+		Host.waitFor(() -> list.findViewById(R.id.banner_dots) != null);
+		ViewGroup banner = (ViewGroup) list.findViewById(R.id.banner_dots).getParent().getParent();
 		assertEquals(3, ((LinearLayout) banner.findViewById(R.id.banner_dots)).getChildCount());
 		assertEquals("新学期开学典礼隆重举行", ((TextView) banner.findViewById(R.id.banner_title)).getText());
 		ViewPager pager = (ViewPager) banner.findViewById(R.id.banner_viewPager);
@@ -154,7 +154,8 @@ public class NewsTest {
 		assertFalse(fav.isChecked());
 		fav.performClick();
 		FavoriteDAO dao = FavoriteDAO.getInstance(detail);
-		JSONObject saved = dao.queryAllFav(1).getJSONObject(0);
+		JSONArray all = dao.queryAllFav(1);
+		JSONObject saved = all.getJSONObject(all.length() - 1);
 		assertEquals(1001, saved.getInt("archives_id"));
 		assertEquals("10", saved.getString("type_id"));
 		fav.performClick();
