@@ -30,7 +30,7 @@ public class News implements StubServer.Route {
 			case "2":
 				JSONObject article = Data.find(news.getJSONArray("articles"), "archives_id", req.get("archives_id"));
 				if (article == null || !(req.get("type_id").isEmpty() || req.get("type_id").equals(article.getString("type_id")))) {
-					return Reply.status(404, "no article " + req.get("archives_id"));
+					return null; // another area's article, or none (the server then answers 404)
 				}
 				return Reply.json(article);
 			default:
