@@ -1,6 +1,5 @@
 /*
- * PLACEHOLDER for the Umeng log stand-in that the News issue brings (drop at merge): debug lines go to
- * the Android log.
+ * Stand-in for the Umeng common library's log (com.umeng.socom.Log): writes to the Android log.
  */
 package com.umeng.socom;
 
@@ -8,5 +7,9 @@ public class Log {
 
 	public static void d(String tag, String msg) {
 		android.util.Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, msg);
 	}
 }
