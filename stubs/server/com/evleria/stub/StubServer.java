@@ -35,11 +35,13 @@ public class StubServer {
 			routes.add(new Control());
 
 			// News and More
+			routes.add(new News());
 
 			// Plaza audio and elite classes
 			routes.add(new Plaza());
 
 			// Plaza map and campuses
+			routes.add(new Campus());
 
 			// CC units
 			routes.add(new Courses());
