@@ -24,11 +24,13 @@ import android.widget.TextView;
 import com.evleria.http.SiteSDK;
 import com.evleria.xuexiao.activity.ActivityFindPassword;
 import com.evleria.xuexiao.activity.ActivityLogin;
+import com.evleria.xuexiao.activity.FixActivity;
 import com.evleria.xuexiao.activity.ModifyActivity;
+import com.evleria.xuexiao.activity.MoreActivity;
 import com.evleria.xuexiao.activity.NewsActivity;
 import com.evleria.xuexiao.activity.NewsDetailActivity;
+import com.evleria.xuexiao.activity.PlazaActivity;
 import com.evleria.xuexiao.activity.VipActivity;
-import com.evleria.xuexiao.activity.more.UpdateNewVer;
 import com.evleria.xuexiao.activity.plaza.BLJCListActivity;
 import com.evleria.xuexiao.activity.plaza.LevelSummaryDetailActivity;
 import com.evleria.xuexiao.activity.vip.VipWebSearchActivity;
@@ -41,11 +43,14 @@ import com.zalsalix.parent.ui.ccprofile.MyCCMainActivity;
 import com.zalsalix.parent.ui.ccprofile.OrderBuyActivity;
 import com.zalsalix.parent.util.SharedPreferencesDBUtil;
 
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -134,15 +139,12 @@ public class ShellTest {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		assertTrue(main.getSharedPreferences("jpush", Context.MODE_PRIVATE).getBoolean("inited", false));
 		RadioGroup radios = (RadioGroup) main.findViewById(R.id.main_radio);
-		String[] tabs = { NewsActivity.class.getName(), VipActivity.class.getName(),
-				"com.evleria.xuexiao.activity.PlazaActivity", "com.evleria.xuexiao.activity.MoreActivity" };
+		String[] tabs = { NewsActivity.class.getName(), VipActivity.class.getName(), PlazaActivity.class.getName(), MoreActivity.class.getName() };
 		for (int i = 3; i >= 0; i--) {
 			radios.findViewWithTag("radio_button" + i).performClick();
 			assertEquals("tab" + (i + 1), main.getTabHost().getCurrentTabTag());
 			assertEquals(tabs[i], main.getLocalActivityManager().getCurrentActivity().getClass().getName());
 		}
-		// the server's version is the app's own: no update offered
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
@@ -150,6 +152,40 @@ public class ShellTest {
 		quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(quit.isShowing());
+	}
+
+	@Test
+	public void versionCheckOffersTheUpdateOnlyWhenTheServerHasANewerVersion() throws Exception {
+		// the stand-in has the app's own 5.8
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "软件更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+
+		// a server that has published 5.9
+		HttpServer newer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		newer.createContext("/", ex -> {
+			byte[] body = "{\"ver\":5.9,\"apk\":\"http://school-server.example:88/xuexiao.apk\",\"info\":\"5.9 版\"}".getBytes("UTF-8");
+			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		newer.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(newer.getAddress().getPort()));
+		try {
+			Robolectric.buildActivity(MainTabActivity.class).setup();
+			Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "软件更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+			assertEquals("5.9 版", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			newer.stop(0);
+		}
 	}
 
 	@Test
@@ -202,12 +238,27 @@ public class ShellTest {
 		assertEquals(YijianListActivity.class.getName(), next().getComponent().getClassName());
 
 		vip.findViewById(R.id.titleBack).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(FixActivity.class.getName(), next().getComponent().getClassName());
+		vip.findViewById(R.id.titleBack).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(vip.getString(R.string.vip_welcome), text(vip, R.id.login_tips));
 		assertNull(ShareDataUtil.getSavedArrayData("vip.loginuser"));
+	}
+
+	@Test
+	public void aRegularClassGetsItsLevelsIntroductionAndNoLevelLeavesAllIconsGrey() throws Exception {
+		ShareDataUtil.init();
+		ShareDataUtil.saveObjctData("vip.loginuser", new JSONArray("[{dm:'S1003',mc:'王芳',class_level:'',class_type:0,level_code:'L2'}]"));
+		VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+		assertEquals(R.drawable.level_01_dark, shadowOf(vip.findViewById(R.id.jindu_normal_1).getBackground()).getCreatedFromResId());
+		vip.findViewById(R.id.ll_vip_s5).performClick();
+		Intent level = next();
+		assertEquals("L2", level.getStringExtra("id"));
+		assertEquals("常规班等级介绍", level.getStringExtra("title"));
 	}
 
 	@Test

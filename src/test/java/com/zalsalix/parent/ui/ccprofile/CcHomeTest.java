@@ -15,12 +15,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import com.zalsalix.parent.logic.ccprofile.logic.TeachingMaterialLogic;
 import com.zalsalix.parent.util.SharedPreferencesDBUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -144,6 +148,9 @@ public class CcHomeTest {
 		View first = books.getAdapter().getView(0, null, books);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.progress_bar).getVisibility());
 		assertEquals(View.VISIBLE, first.findViewById(R.id.studying_txt).getVisibility());
+		// the server's 90 px cover in place of the 60 px placeholder
+		ImageView cover = (ImageView) first.findViewById(R.id.teachingmaterial_pic);
+		Host.waitFor(() -> cover.getDrawable().getIntrinsicWidth() == 90);
 
 		// 添加教材: the list refreshes on return
 		home.findViewById(R.id.my_books_lay).findViewById(R.id.titleSave).performClick();
@@ -207,7 +214,20 @@ public class CcHomeTest {
 	}
 
 	@Test
-	public void profileShowsDetailsAndRanksKeepsTheHeadPhotoAndOpensTheCharts() {
+	public void aRankingThatFailedToLoadIsRetriedByATap() throws Exception {
+		Host.serverDown(() -> {
+			home();
+			Host.waitFor(() -> "加载失败, 请点击重试".equals(text(home.findViewById(R.id.ranking_lay), R.id.textView1)));
+		});
+		View ranking = tab(1, R.id.ranking_lay);
+		ranking.findViewById(R.id.loadingView).performClick();
+		ListView list = (ListView) ranking.findViewById(R.id.rank_list);
+		Host.waitFor(() -> list.getAdapter() != null);
+		assertEquals(View.GONE, ranking.findViewById(R.id.loadingView).getVisibility());
+	}
+
+	@Test
+	public void profileShowsDetailsAndRanksKeepsTheHeadPhotoAndOpensTheCharts() throws Exception {
 		home();
 		View profile = tab(2, R.id.myprofile_lay);
 		Host.waitFor(() -> profile.findViewById(R.id.loadingView).getVisibility() == View.GONE);
@@ -224,7 +244,38 @@ public class CcHomeTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		assertTrue(new File(home.getFilesDir(), "headS1001.jpeg").length() > 0);
+		File head = new File(home.getFilesDir(), "headS1001.jpeg");
+		assertTrue(head.length() > 0);
+
+		// from the gallery: the picked picture's file
+		head.delete();
+		File picked = new File(home.getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Uri uri = Uri.parse("content://gallery.example/images/7");
+		shadowOf(home.getContentResolver()).setCursor(uri, new BaseCursor() {
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public int getColumnIndex(String column) {
+				return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
+			}
+
+			public String getString(int column) {
+				return picked.getPath();
+			}
+
+			public void close() {
+			}
+		});
+		profile.findViewById(R.id.head_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		assertTrue(head.length() > 0);
 
 		int[] charts = { R.id.study_chart_txt, R.id.online_time_txt, R.id.study_improve_txt };
 		for (int type = 0; type < 3; type++) {
@@ -255,6 +306,8 @@ public class CcHomeTest {
 		assertTrue(SharedPreferencesDBUtil.getInstance().getBoolean("Course_Cache", false));
 		more.findViewById(R.id.faq_lay).performClick();
 		assertEquals("http://203.0.113.10:9083/AppWeb/CommonProblem.aspx", next().getStringExtra("intent_url"));
+		more.findViewById(R.id.about_lay).performClick();
+		assertEquals("http://203.0.113.10:9083/AppWeb/AboutMobileTeach.aspx", next().getStringExtra("intent_url"));
 		// the CMS has 5.9: the update is offered
 		more.findViewById(R.id.version_lay).performClick();
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null

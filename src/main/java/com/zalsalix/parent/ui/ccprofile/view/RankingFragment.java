@@ -104,8 +104,9 @@ public class RankingFragment extends Fragment implements android.view.View.OnCli
                 InfoResult infoResult = (InfoResult) msg.obj;
                 // Removes the result's extra object from the in-flight list. This clears an entry
                 // only when that object is the RankType that failed, and a retry can send a new
-                // request only after it is cleared.
-                loadingRankings.remove(infoResult.getExtraObj());
+                // request only after it is cleared. With no answer at all there is no result: the
+                // shown type is cleared.
+                loadingRankings.remove(infoResult != null ? infoResult.getExtraObj() : rankType);
                 break;
             }
             return true;
