@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -80,9 +80,16 @@ public class ShellTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	static Intent waitForNext() {
+	/** The next activity started, which must be of the type. */
+	public static Intent started(Class<?> type) {
+		Intent next = next();
+		assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
+		return next;
+	}
+
+	static Intent waitForStart(Class<?> type) {
 		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return next();
+		return started(type);
 	}
 
 	private static void waitForToast(String text) {
@@ -111,8 +118,7 @@ public class ShellTest {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		assertTrue(MyApplication.WIDTH > 0 && MyApplication.HEIGHT > 0 && MyApplication.DENSITY_DPI > 0);
 
-		Intent main = waitForNext();
-		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+		Intent main = waitForStart(MainTabActivity.class);
 		assertTrue(splash.isFinishing());
 		assertEquals("S1001", ShareDataUtil.getSavedArrayData("vip.loginuser").optJSONObject(0).optString("dm"));
 		String tags = splash.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("tags", "");
@@ -126,11 +132,11 @@ public class ShellTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertNull(next());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertEquals(MainTabActivity.class.getName(), next().getComponent().getClassName());
+		started(MainTabActivity.class);
 
 		ShareDataUtil.clearData("vip.loginuser");
 		Activity refused = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(MainTabActivity.class.getName(), waitForNext().getComponent().getClassName());
+		waitForStart(MainTabActivity.class);
 		assertNull(ShareDataUtil.getSavedArrayData("vip.loginuser"));
 	}
 
@@ -197,13 +203,11 @@ public class ShellTest {
 		int[] entries = { R.id.ll_vip_s1, R.id.ll_vip_s2, R.id.ll_vip_s3, R.id.ll_vip_s4, R.id.ll_vip_s6 };
 		for (int i = 0; i < entries.length; i++) {
 			vip.findViewById(entries[i]).performClick();
-			Intent intro = next();
-			assertEquals(NewsDetailActivity.class.getName(), intro.getComponent().getClassName());
+			Intent intro = started(NewsDetailActivity.class);
 			assertEquals(String.valueOf(190 + i), intro.getStringExtra("id"));
 		}
 		vip.findViewById(R.id.ll_vip_s5).performClick();
-		Intent level = next();
-		assertEquals(LevelSummaryDetailActivity.class.getName(), level.getComponent().getClassName());
+		Intent level = started(LevelSummaryDetailActivity.class);
 		assertEquals("十年规划介绍", level.getStringExtra("title"));
 		vip.findViewById(R.id.ll_vip_s7).performClick();
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
@@ -212,10 +216,10 @@ public class ShellTest {
 
 		vip.findViewById(R.id.titleBack).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals(ActivityLogin.class.getName(), next().getComponent().getClassName());
+		started(ActivityLogin.class);
 		vip.findViewById(R.id.titleBack).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(ActivityFindPassword.class.getName(), next().getComponent().getClassName());
+		started(ActivityFindPassword.class);
 	}
 
 	@Test
@@ -228,18 +232,17 @@ public class ShellTest {
 		assertEquals(R.drawable.level_04_dark, shadowOf(vip.findViewById(R.id.jindu_normal_4).getBackground()).getCreatedFromResId());
 
 		vip.findViewById(R.id.ll_vip_s4).performClick();
-		Intent query = next();
-		assertEquals(VipWebSearchActivity.class.getName(), query.getComponent().getClassName());
+		Intent query = started(VipWebSearchActivity.class);
 		assertEquals("kechengSearch", query.getStringExtra("searchMethod"));
 		assertArrayEquals(new int[] { 2, 3 }, query.getIntArrayExtra("params"));
 		vip.findViewById(R.id.ll_vip_s6).performClick();
-		assertEquals(BLJCListActivity.class.getName(), next().getComponent().getClassName());
+		started(BLJCListActivity.class);
 		vip.findViewById(R.id.titleSave).performClick();
-		assertEquals(YijianListActivity.class.getName(), next().getComponent().getClassName());
+		started(YijianListActivity.class);
 
 		vip.findViewById(R.id.titleBack).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(FixActivity.class.getName(), next().getComponent().getClassName());
+		started(FixActivity.class);
 		vip.findViewById(R.id.titleBack).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -268,7 +271,7 @@ public class ShellTest {
 		vip.findViewById(R.id.ll_vip_s7).performClick();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_add) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_add).performClick();
-		assertEquals(OrderBuyActivity.class.getName(), next().getComponent().getClassName());
+		started(OrderBuyActivity.class);
 
 		SharedPreferencesDBUtil.getInstance().putLong("PayRecord_S1001", System.currentTimeMillis() - 3600 * 1000);
 		vip.findViewById(R.id.ll_vip_s7).performClick();
@@ -284,8 +287,7 @@ public class ShellTest {
 		ShareDataUtil.saveObjctData("vip.loginuser", new JSONArray("[{dm:'S1002',mc:'李小红',dh:'13800000002',class_level:'5',class_type:'2'}]"));
 		VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
 		vip.findViewById(R.id.ll_vip_s7).performClick();
-		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertEquals(MyCCMainActivity.class.getName(), next().getComponent().getClassName());
+		waitForStart(MyCCMainActivity.class);
 
 		ShellHost.device("another-device");
 		vip.findViewById(R.id.ll_vip_s7).performClick();
@@ -300,10 +302,9 @@ public class ShellTest {
 		type(login, R.id.password, "123456");
 		type(login, R.id.account_name, "张小明");
 		login.findViewById(R.id.login_auto).performClick();
-		assertTrue(((android.widget.CheckBox) login.findViewById(R.id.login_savepwd)).isChecked());
+		assertTrue(((CheckBox) login.findViewById(R.id.login_savepwd)).isChecked());
 		login.findViewById(R.id.user_login).performClick();
-		Intent main = waitForNext();
-		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+		Intent main = waitForStart(MainTabActivity.class);
 		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("S1001", ShareDataUtil.getSavedArrayData("vip.loginuser").optJSONObject(0).optString("dm"));
@@ -311,7 +312,7 @@ public class ShellTest {
 		ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		assertEquals("13800000001", text(again, R.id.name));
 		assertEquals("张小明", text(again, R.id.account_name));
-		assertTrue(((android.widget.CheckBox) again.findViewById(R.id.login_auto)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.login_auto)).isChecked());
 	}
 
 	@Test
@@ -350,8 +351,7 @@ public class ShellTest {
 		assertNull(next());
 		type(find, R.id.et_yanzhengma, smsCode());
 		find.findViewById(R.id.btn_jiancha).performClick();
-		Intent modify = waitForNext();
-		assertEquals(ModifyActivity.class.getName(), modify.getComponent().getClassName());
+		Intent modify = waitForStart(ModifyActivity.class);
 		assertEquals("13800000001", modify.getStringExtra("phone"));
 
 		ModifyActivity set = Robolectric.buildActivity(ModifyActivity.class, modify).setup().get();
@@ -359,8 +359,7 @@ public class ShellTest {
 		type(set, R.id.modify_password_two, "张小明");
 		try {
 			set.findViewById(R.id.user_modify).performClick();
-			Intent back = waitForNext();
-			assertEquals(ActivityLogin.class.getName(), back.getComponent().getClassName());
+			Intent back = waitForStart(ActivityLogin.class);
 			assertEquals("密码修改成功，请用新密码登录", ShadowToast.getTextOfLatestToast());
 			Host.grantPermissions();
 			assertEquals(0, SiteSDK.login("13800000001", "new-pw").getInt("isErr"));

@@ -2,7 +2,6 @@ package com.zalsalix.parent.ui.ccprofile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +78,6 @@ public class CcHomeTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
 
 	private static List<String> column(ListView list, int id) {
 		List<String> names = new ArrayList<String>();
@@ -134,8 +130,7 @@ public class CcHomeTest {
 		assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
 		daily.operation.send();
 		Host.waitFor(() -> home.isFinishing());
-		Intent back = next();
-		assertEquals(VipActivity.class.getName(), back.getComponent().getClassName());
+		Intent back = ShellTest.started(VipActivity.class);
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
@@ -177,8 +172,7 @@ public class CcHomeTest {
 		assertFalse(column(books, R.id.name_txt).contains("自然拼读"));
 
 		books.getAdapter().getView(0, null, books).findViewById(R.id.content_lay).performClick();
-		Intent units = next();
-		assertEquals(UnitListActivity.class.getName(), units.getComponent().getClassName());
+		Intent units = ShellTest.started(UnitListActivity.class);
 		assertEquals("M01", units.getStringExtra("MaterialID"));
 	}
 
@@ -280,8 +274,7 @@ public class CcHomeTest {
 		int[] charts = { R.id.study_chart_txt, R.id.online_time_txt, R.id.study_improve_txt };
 		for (int type = 0; type < 3; type++) {
 			profile.findViewById(charts[type]).performClick();
-			Intent chart = next();
-			assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
+			Intent chart = ShellTest.started(ChartActivity.class);
 			assertEquals(type, chart.getIntExtra("Type", -1));
 		}
 	}
@@ -305,9 +298,9 @@ public class CcHomeTest {
 		more.findViewById(R.id.toggle_cache).performClick();
 		assertTrue(SharedPreferencesDBUtil.getInstance().getBoolean("Course_Cache", false));
 		more.findViewById(R.id.faq_lay).performClick();
-		assertEquals("http://203.0.113.10:9083/AppWeb/CommonProblem.aspx", next().getStringExtra("intent_url"));
+		assertEquals("http://203.0.113.10:9083/AppWeb/CommonProblem.aspx", ShellTest.started(WebActivity.class).getStringExtra("intent_url"));
 		more.findViewById(R.id.about_lay).performClick();
-		assertEquals("http://203.0.113.10:9083/AppWeb/AboutMobileTeach.aspx", next().getStringExtra("intent_url"));
+		assertEquals("http://203.0.113.10:9083/AppWeb/AboutMobileTeach.aspx", ShellTest.started(WebActivity.class).getStringExtra("intent_url"));
 		// the CMS has 5.9: the update is offered
 		more.findViewById(R.id.version_lay).performClick();
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
