@@ -53,6 +53,7 @@ import java.util.regex.Pattern;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,10 +70,15 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = { ShellTabs.Host.class, ShellTabs.Tabs.class, ShellTabs.Spec.class, ShellTabs.Manager.class })
 public class ShellTest {
 
+	/** The saved data as the app's start opens it, for each test's new application. */
+	@Before
+	public void setUp() {
+		ShareDataUtil.init();
+	}
+
 	/** Logs in against the server as the login screen does and keeps the students it answers. */
 	public static void login(String phone, String password) throws Exception {
 		Host.grantPermissions();
-		ShareDataUtil.init();
 		ShareDataUtil.saveObjctData("vip.loginuser", SiteSDK.login(phone, password).getJSONArray("students"));
 	}
 
@@ -196,7 +202,6 @@ public class ShellTest {
 
 	@Test
 	public void accountTabLoggedOutShowsTheWelcomeTheIntroductionsAndTheLoginMenu() {
-		ShareDataUtil.init();
 		VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
 		assertEquals(vip.getString(R.string.vip_welcome), text(vip, R.id.login_tips));
 		assertEquals(View.GONE, vip.findViewById(R.id.level_bar).getVisibility());
@@ -254,7 +259,6 @@ public class ShellTest {
 
 	@Test
 	public void aRegularClassGetsItsLevelsIntroductionAndNoLevelLeavesAllIconsGrey() throws Exception {
-		ShareDataUtil.init();
 		ShareDataUtil.saveObjctData("vip.loginuser", new JSONArray("[{dm:'S1003',mc:'王芳',class_level:'',class_type:0,level_code:'L2'}]"));
 		VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
 		assertEquals(R.drawable.level_01_dark, shadowOf(vip.findViewById(R.id.jindu_normal_1).getBackground()).getCreatedFromResId());
@@ -283,7 +287,6 @@ public class ShellTest {
 	public void todaysTeachingOpensTheCcHomeWhenPaidAndShowsTheRefusalOnAnotherDevice() throws Exception {
 		Host.control("paid?dm=S1002");
 		ShellHost.device("shell-device");
-		ShareDataUtil.init();
 		ShareDataUtil.saveObjctData("vip.loginuser", new JSONArray("[{dm:'S1002',mc:'李小红',dh:'13800000002',class_level:'5',class_type:'2'}]"));
 		VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
 		vip.findViewById(R.id.ll_vip_s7).performClick();

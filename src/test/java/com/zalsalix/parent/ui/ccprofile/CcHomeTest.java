@@ -62,6 +62,7 @@ public class CcHomeTest {
 
 	@Before
 	public void setUp() throws Exception {
+		ShareDataUtil.init();
 		ShellTest.login("13800000001", "123456");
 	}
 
