@@ -342,6 +342,8 @@ public class ShellTest {
 	@Test
 	public void findPasswordChecksTheSmsCodeThenSetsTheNewPassword() throws Exception {
 		ActivityFindPassword find = Robolectric.buildActivity(ActivityFindPassword.class).setup().get();
+		find.findViewById(R.id.button_counttry).performClick();
+		Host.waitFor(() -> text(find, R.id.textview_one).contains("zone=86"));
 		type(find, R.id.et_shuru_phone, "13800000001");
 		find.findViewById(R.id.btn_yanzheng).performClick();
 		Button send = (Button) find.findViewById(R.id.btn_yanzheng);
