@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StubServer): http://stub.control/..., what only a test's own call
- * may ask: marking a student paid, as a payment made elsewhere would.
+ * may ask: marking a student paid, as a payment made elsewhere would; publishing a new app version.
  */
 package com.evleria.stub;
 
@@ -12,6 +12,10 @@ public class Control implements StubServer.Route {
 		}
 		if (req.path.equals("/paid")) {
 			Data.student(req.get("dm")).put("paid", true);
+			return Reply.text("text/plain", "ok");
+		}
+		if (req.path.equals("/version")) {
+			Data.object("version").put("ver", Double.parseDouble(req.get("ver")));
 			return Reply.text("text/plain", "ok");
 		}
 		return Reply.status(404, req.path);

@@ -16,10 +16,17 @@ public class DataMigration implements StubServer.Route {
 		case "6":
 			return login(req);
 		case "checkUpdate":
-			return Reply.json(Data.object("version"));
+			return version();
 		default:
 			return null;
 		}
+	}
+
+	/** The version the servers offer, with the address of its APK. */
+	static Reply version() {
+		JSONObject version = Data.object("version").clone();
+		version.remove("apkSize");
+		return Reply.json(version);
 	}
 
 	/** Phone and password must match a student; a name other than the device's "android" must be the student's account name. */

@@ -38,15 +38,13 @@ public class News implements StubServer.Route {
 			}
 		}
 		if (req.is("school-server.example", 88, "/cms/index.php/Sdk/checkUpdate")) {
-			JSONObject version = news.getJSONObject("cmsVersion").clone();
-			version.remove("apkSize");
-			return Reply.json(version);
+			return DataMigration.version();
 		}
 		if ((req.host.equals("school-server.example") || req.host.equals("images.example")) && req.port == 88
 				&& req.path.startsWith(PIC) && pictureNamed(news, req.path.substring(PIC.length()))) {
 			return new Reply(200, "image/png", png(req.path.hashCode()));
 		}
-		JSONObject version = news.getJSONObject("cmsVersion");
+		JSONObject version = Data.object("version");
 		if (req.url.equals(version.getString("apk"))) {
 			byte[] apk = new byte[version.getIntValue("apkSize")];
 			for (int i = 0; i < apk.length; i++) {

@@ -150,21 +150,23 @@ public class MoreTest {
 	public void versionCheckOffersUpdateDownloadsAndInstalls() throws Exception {
 		MoreActivity more = more();
 		more.findViewById(R.id.rl_set_checkver).performClick();
-		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "软件更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(offer).getMessage().toString().startsWith("5.9 版更新"));
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.waitFor(() -> shadowOf(more).peekNextStartedActivity() != null);
-		Intent install = shadowOf(more).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(204800, new File(install.getData().getPath()).length());
-
-		Host.serverDown(() -> {
+		Host.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		Host.control("version?ver=5.9");
+		try {
 			more.findViewById(R.id.rl_set_checkver).performClick();
-			Host.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-		});
+			Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "软件更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(shadowOf(offer).getMessage().toString().startsWith("5.9 版更新"));
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Host.waitFor(() -> shadowOf(more).peekNextStartedActivity() != null);
+			Intent install = shadowOf(more).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(204800, new File(install.getData().getPath()).length());
+		} finally {
+			Host.control("version?ver=5.8");
+		}
 	}
 
 	@Test
