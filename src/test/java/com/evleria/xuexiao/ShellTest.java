@@ -43,14 +43,11 @@ import com.zalsalix.parent.ui.ccprofile.MyCCMainActivity;
 import com.zalsalix.parent.ui.ccprofile.OrderBuyActivity;
 import com.zalsalix.parent.util.SharedPreferencesDBUtil;
 
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -177,26 +174,14 @@ public class ShellTest {
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "软件更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 
-		// a server that has published 5.9
-		HttpServer newer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		newer.createContext("/", ex -> {
-			byte[] body = "{\"ver\":5.9,\"apk\":\"http://school-server.example:88/xuexiao.apk\",\"info\":\"5.9 版\"}".getBytes("UTF-8");
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		newer.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(newer.getAddress().getPort()));
+		Host.control("version?ver=5.9");
 		try {
 			Robolectric.buildActivity(MainTabActivity.class).setup();
 			Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "软件更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-			assertEquals("5.9 版", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("5.9 版更新"));
 		} finally {
-			System.setProperty("http.proxyPort", port);
-			newer.stop(0);
+			Host.control("version?ver=5.8");
 		}
 	}
 

@@ -281,7 +281,7 @@ public class CcHomeTest {
 	}
 
 	@Test
-	public void settingsRemindCacheHelpVersionAndLogout() {
+	public void settingsRemindCacheHelpVersionAndLogout() throws Exception {
 		home();
 		View more = tab(3, R.id.more_lay);
 		more.findViewById(R.id.toggle_study).performClick();
@@ -302,10 +302,16 @@ public class CcHomeTest {
 		assertEquals("http://203.0.113.10:9083/AppWeb/CommonProblem.aspx", ShellTest.started(WebActivity.class).getStringExtra("intent_url"));
 		more.findViewById(R.id.about_lay).performClick();
 		assertEquals("http://203.0.113.10:9083/AppWeb/AboutMobileTeach.aspx", ShellTest.started(WebActivity.class).getStringExtra("intent_url"));
-		// the CMS has 5.9: the update is offered
 		more.findViewById(R.id.version_lay).performClick();
-		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "软件更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		Host.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		Host.control("version?ver=5.9");
+		try {
+			more.findViewById(R.id.version_lay).performClick();
+			Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "软件更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		} finally {
+			Host.control("version?ver=5.8");
+		}
 
 		more.findViewById(R.id.exist_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
