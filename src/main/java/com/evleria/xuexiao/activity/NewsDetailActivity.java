@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evleria.async.Callback;
 import com.evleria.xuexiao.BaseActivity;
 import com.evleria.xuexiao.R;
+import com.evleria.xuexiao.common.StreamUtil;
 import com.evleria.xuexiao.dao.FavoriteDAO;
 
 import java.io.InputStream;
@@ -107,22 +108,15 @@ public class NewsDetailActivity extends BaseActivity {
 
 		try {
 			InputStream is = getAssets().open("content_template.html");
-			content_template = EncodingUtils.getString(readAll(is), "utf-8");
+			java.io.ByteArrayOutputStream template = new java.io.ByteArrayOutputStream();
+			StreamUtil.copyStream(is, template);
+			content_template = EncodingUtils.getString(template.toByteArray(), "utf-8");
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		setFont(getFontSet());
 		loadData();
-	}
-
-	private static byte[] readAll(InputStream is) throws java.io.IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = is.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private int getFontSet() {
