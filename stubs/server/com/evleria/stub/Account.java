@@ -11,17 +11,11 @@ package com.evleria.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 public class Account implements StubServer.Route {
 
@@ -285,14 +279,7 @@ public class Account implements StubServer.Route {
 
 	/** A cover: a solid PNG in a colour of its own. */
 	private Reply cover(String name) throws Exception {
-		BufferedImage image = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(new Color(name.hashCode() & 0xffffff));
-		g.fillRect(0, 0, 90, 120);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return new Reply(200, "image/png", out.toByteArray());
+		return Reply.png(90, 120, name.hashCode() & 0xffffff);
 	}
 
 	/** The CC help pages: a page with its own title. */

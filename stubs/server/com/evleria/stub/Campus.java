@@ -11,11 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 public class Campus implements StubServer.Route {
 
@@ -33,14 +28,7 @@ public class Campus implements StubServer.Route {
 	}
 
 	private Reply logo(int id) throws Exception {
-		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.getHSBColor(id * 0.27f % 1, 0.6f, 0.85f));
-		g.fillRect(0, 0, 64, 64);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return new Reply(200, "image/png", out.toByteArray());
+		return Reply.png(64, 64, Color.HSBtoRGB(id * 0.27f % 1, 0.6f, 0.85f) & 0xffffff);
 	}
 
 	private Reply places(Req req) {

@@ -9,8 +9,6 @@ package com.evleria.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -234,16 +232,6 @@ public class Courses implements StubServer.Route {
 		if (index < 0) {
 			return Reply.status(404, "no sound " + wordSentId);
 		}
-		int rate = 16000, samples = rate;
-		ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-		b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVE".getBytes());
-		b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
-				.putShort((short) 2).putShort((short) 16);
-		b.put("data".getBytes()).putInt(samples * 2);
-		double freq = 330 + 110 * index;
-		for (int i = 0; i < samples; i++) {
-			b.putShort((short) (8000 * Math.sin(2 * Math.PI * freq * i / rate)));
-		}
-		return new Reply(200, "audio/wav", b.array());
+		return Reply.wav(16000, 330 + 110 * index);
 	}
 }

@@ -10,10 +10,6 @@ package com.evleria.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 public class News implements StubServer.Route {
 
@@ -42,7 +38,8 @@ public class News implements StubServer.Route {
 		}
 		if ((req.host.equals("school-server.example") || req.host.equals("images.example")) && req.port == 88
 				&& req.path.startsWith(PIC) && pictureNamed(news, req.path.substring(PIC.length()))) {
-			return new Reply(200, "image/png", png(req.path.hashCode()));
+			int seed = req.path.hashCode();
+			return Reply.png(120, 90, (seed >> 16 & 0xff) << 16 | (seed >> 8 & 0xff) << 8 | (seed | 0x40) & 0xff);
 		}
 		JSONObject version = Data.object("version");
 		if (req.url.equals(version.getString("apk"))) {
@@ -100,44 +97,5 @@ public class News implements StubServer.Route {
 			}
 		}
 		return false;
-	}
-
-	/** A 120x90 PNG of one colour taken from the seed. */
-	static byte[] png(int seed) throws Exception {
-		int w = 120, h = 90;
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-			for (int y = 0; y < h; y++) {
-				z.write(0);
-				for (int x = 0; x < w; x++) {
-					z.write(seed >> 16);
-					z.write(seed >> 8);
-					z.write(seed | 0x40);
-				}
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DataOutputStream d = new DataOutputStream(out);
-		d.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-		DataOutputStream i = new DataOutputStream(ihdr);
-		i.writeInt(w);
-		i.writeInt(h);
-		i.write(new byte[] { 8, 2, 0, 0, 0 });
-		chunk(d, "IHDR", ihdr.toByteArray());
-		chunk(d, "IDAT", raw.toByteArray());
-		chunk(d, "IEND", new byte[0]);
-		return out.toByteArray();
-	}
-
-	private static void chunk(DataOutputStream d, String type, byte[] data) throws Exception {
-		d.writeInt(data.length);
-		byte[] t = type.getBytes("US-ASCII");
-		d.write(t);
-		d.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		d.writeInt((int) crc.getValue());
 	}
 }

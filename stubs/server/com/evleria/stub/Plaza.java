@@ -10,8 +10,6 @@ package com.evleria.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-
 public class Plaza implements StubServer.Route {
 
 	static final String FILES = "http://203.0.113.10:9083/Audio/";
@@ -108,23 +106,6 @@ public class Plaza implements StubServer.Route {
 		if (unit == null || n < 1 || n > unit.getJSONArray("audio").size()) {
 			return Reply.status(404, "no audio");
 		}
-		int rate = 8000, samples = rate;
-		ByteArrayOutputStream wav = new ByteArrayOutputStream();
-		wav.writeBytes("RIFF".getBytes());
-		le(wav, 36 + samples * 2, 4);
-		wav.writeBytes("WAVEfmt ".getBytes());
-		le(wav, 16, 4); le(wav, 1, 2); le(wav, 1, 2); le(wav, rate, 4); le(wav, rate * 2, 4); le(wav, 2, 2); le(wav, 16, 2);
-		wav.writeBytes("data".getBytes());
-		le(wav, samples * 2, 4);
-		for (int i = 0; i < samples; i++) {
-			le(wav, (int) (8000 * Math.sin(2 * Math.PI * 220 * (n + 1) * i / rate)), 2);
-		}
-		return new Reply(200, "audio/wav", wav.toByteArray());
-	}
-
-	private static void le(ByteArrayOutputStream out, int v, int bytes) {
-		for (int i = 0; i < bytes; i++) {
-			out.write(v >> (8 * i) & 0xff);
-		}
+		return Reply.wav(8000, 220 * (n + 1));
 	}
 }
