@@ -112,6 +112,10 @@ public class NewsTest {
 
 		WebImageView page = (WebImageView) pager.findViewWithTag(Integer.valueOf(1));
 		Host.waitFor(() -> page.getDrawable() != null);
+		// 广告位高160dp，图片在标题条之上露出
+		View strip = (View) banner.findViewById(R.id.banner_title).getParent();
+		assertEquals(Math.round(160 * news.getResources().getDisplayMetrics().density), banner.getHeight());
+		assertTrue(pager.getHeight() > strip.getHeight());
 		page.performClick();
 		Intent intent = shadowOf(news).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
