@@ -324,9 +324,15 @@ public class CcUnitsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 600, 0));
 		Host.waitFor(() -> rankAdapter(list).getCount() == 10);
-
-		list.performItemClick(null, 1, 1);
-		Host.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		// 从一行开始的下拉不点赞；点一下才点赞
+		idle(1000);
+		assertEquals(0, ShadowToast.shownToastCount());
+		t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
+		idle(1000);
+		Host.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("6", ((TextView) rankAdapter(list).getView(0, null, list).findViewById(R.id.zan_txt)).getText().toString());
 		list.performItemClick(null, 1, 1);
 		Host.waitFor(() -> "你已经赞过了".equals(ShadowToast.getTextOfLatestToast()));

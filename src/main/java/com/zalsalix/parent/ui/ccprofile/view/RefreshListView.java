@@ -33,6 +33,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private int footerHeight;
 	private int downY = -1;
 	private int state = PULL_REFRESH;
+	/** Set once a pull has moved the header, so the gesture ends without a tap on the list. */
+	private boolean pulled;
 	private boolean loadingMore;
 	private OnRefreshListener listener;
 
@@ -65,6 +67,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = (int) ev.getY();
+			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (downY < 0) {
@@ -74,6 +77,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			if (state != REFRESHING && getFirstVisiblePosition() == 0 && padding > -headerHeight) {
 				headerView.setPadding(0, padding, 0, 0);
 				setState(padding > 0 ? RELEASE_REFRESH : PULL_REFRESH);
+				pulled = true;
 				return true;
 			}
 			break;
@@ -87,6 +91,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				}
 			} else if (state == PULL_REFRESH) {
 				headerView.setPadding(0, -headerHeight, 0, 0);
+			}
+			if (pulled) {
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+				return true;
 			}
 			break;
 		}
