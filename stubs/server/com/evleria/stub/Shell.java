@@ -4,7 +4,8 @@
  * MyTextbooks and DelMyTextbooks (the student's textbooks, kept with the Account screens' in
  * account_textbooks.json, each with its progress from shell_cc.json), TopStars and PersonalCenter
  * (boards and ranks computed from the pupils of shell_cc.json), FrozenAccount (the device check then
- * refuses that device). Data in stubs/data/shell_cc.json, account_textbooks.json and students.json.
+ * refuses that device), GetProMes (the student's study reminder messages). Data in
+ * stubs/data/shell_cc.json, account_textbooks.json and students.json.
  */
 package com.evleria.stub;
 
@@ -37,6 +38,8 @@ public class Shell implements StubServer.Route {
 			return personalCenter(req.get("stuid"));
 		case "FrozenAccount":
 			return frozenAccount(req.get("stuid"), req.get("Serial"));
+		case "GetProMes":
+			return reminds(req.get("stuid"));
 		default:
 			return null;
 		}
@@ -225,6 +228,17 @@ public class Shell implements StubServer.Route {
 		row.put("nowLen", self.getString("course"));
 		JSONArray info = new JSONArray();
 		info.add(row);
+		return AppWebService.ok(info);
+	}
+
+	/** The student's study reminder messages; a student with none gets an empty info. */
+	private Reply reminds(String stuid) {
+		JSONArray info = new JSONArray();
+		for (Object o : Data.object("shell_cc").getJSONArray("reminds")) {
+			if (stuid.equals(((JSONObject) o).getString("stuid"))) {
+				info.add(o);
+			}
+		}
 		return AppWebService.ok(info);
 	}
 

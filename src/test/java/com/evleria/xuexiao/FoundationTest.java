@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -13,8 +15,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.evleria.http.SiteSDK;
+import com.evleria.xuexiao.common.ShareDataUtil;
 import com.evleria.xuexiao.host.Host;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalsalix.parent.AppDroid;
 import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.ccprofile.CCService;
 import com.zalsalix.parent.logic.ccprofile.logic.MyProfileLogic;
@@ -24,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,7 +96,7 @@ public class FoundationTest {
 	}
 
 	@Test
-	public void studyReminderIsSetAtRemindTimeAndCancelled() {
+	public void studyReminderIsSetAtRemindTimeNotifiesTheStudentsMessageAndIsCancelled() throws Exception {
 		SharedPreferencesDBUtil.getInstance().putString("Remind_Time", "19:30");
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 
@@ -102,6 +107,22 @@ public class FoundationTest {
 		assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
 		assertEquals(30, at.get(Calendar.MINUTE));
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+
+		// 到点时通知学生自己的提醒消息；没有消息的学生看到默认提醒
+		NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		ShareDataUtil.saveObjctData("vip.loginuser", new JSONArray("[{dm:'S1001'}]"));
+		Robolectric.buildService(CCService.class, fired).create().startCommand(0, 2);
+		Host.waitFor(() -> shadowOf(notes).getNotification(1) != null);
+		assertEquals("张小明，该练口语了", shadowOf(notes).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("新概念英语 第一册 Unit 3 还差两句没读，读完就能拿到星星！", shadowOf(notes).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+		notes.cancelAll();
+		ShareDataUtil.saveObjctData("vip.loginuser", new JSONArray("[{dm:'S1002'}]"));
+		AppDroid.getInstance().cleanLoginStatus();
+		Robolectric.buildService(CCService.class, fired).create().startCommand(0, 3);
+		Host.waitFor(() -> shadowOf(notes).getNotification(1) != null);
+		assertEquals("学习提醒", shadowOf(notes).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("今天的英语练习时间到了, 快来学习吧!", shadowOf(notes).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
 
 		startReminder(0);
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
