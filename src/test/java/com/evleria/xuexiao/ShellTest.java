@@ -339,6 +339,8 @@ public class ShellTest {
 		find.findViewById(R.id.btn_jiancha).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertNull(next());
+		// the phone edited after the code was sent: the reset is for the number the code went to
+		type(find, R.id.et_shuru_phone, "13800000002");
 		type(find, R.id.et_yanzhengma, smsCode());
 		find.findViewById(R.id.btn_jiancha).performClick();
 		Intent modify = waitForStart(ModifyActivity.class);
@@ -347,7 +349,13 @@ public class ShellTest {
 		ModifyActivity set = Robolectric.buildActivity(ModifyActivity.class, modify).setup().get();
 		type(set, R.id.modify_password, "new-pw");
 		type(set, R.id.modify_password_two, "张小明");
+		Host.serverDown(() -> {
+			set.findViewById(R.id.user_modify).performClick();
+			waitForToast("修改失败, 请重试");
+		});
+		assertNull(next());
 		try {
+			set.findViewById(R.id.user_modify).performClick();
 			set.findViewById(R.id.user_modify).performClick();
 			Intent back = waitForStart(ActivityLogin.class);
 			assertEquals("密码修改成功，请用新密码登录", ShadowToast.getTextOfLatestToast());

@@ -113,7 +113,7 @@ public class ActivityFindPassword extends BaseActivity implements View.OnClickLi
                         //提交验证码成功
                     Toast.makeText(getApplicationContext(),"提交验证码成功",0).show();
                     textView2.setText("提交验证码成功");
-                    phone = phonEditText.getText().toString();
+                    phone = phString;
                     Intent intent = new Intent(ActivityFindPassword.this,ModifyActivity.class);
                     intent.putExtra("phone",phone);
                     startActivity(intent);

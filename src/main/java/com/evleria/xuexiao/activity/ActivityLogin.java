@@ -127,7 +127,7 @@ public class ActivityLogin extends BaseActivity implements CompoundButton.OnChec
                         JSONObject result = null;
                         try {
 
-                            String urlStringTmp = "type=6&dh=" + nameTxt + "&login_password=" + passwordTxt + "&name=" + accountName;
+                            String urlStringTmp = "type=6&dh=" + java.net.URLEncoder.encode(nameTxt, "UTF-8") + "&login_password=" + java.net.URLEncoder.encode(passwordTxt, "UTF-8") + "&name=" + java.net.URLEncoder.encode(accountName, "UTF-8");
                             result = new JSONObject(connServerForResultNew(urlStringTmp));
                         } catch (Exception err) {
                             err.printStackTrace();

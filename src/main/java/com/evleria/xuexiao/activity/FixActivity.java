@@ -72,7 +72,7 @@ public class FixActivity extends BaseActivity{
                     public JSONObject call() {
                         JSONObject result = null;
                         try {
-                            String urlStringTmp = "type=changePassword&pwd_old=" + oldPassword + "&dh=" + dh + "&pwd_new=" + newPassword;
+                            String urlStringTmp = "type=changePassword&pwd_old=" + java.net.URLEncoder.encode(oldPassword, "UTF-8") + "&dh=" + java.net.URLEncoder.encode(dh, "UTF-8") + "&pwd_new=" + java.net.URLEncoder.encode(newPassword, "UTF-8");
                             result = new JSONObject(connServerForResultNew(urlStringTmp));
                         } catch (Exception err) {
                             err.printStackTrace();

@@ -21,7 +21,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ModifyActivity extends BaseActivity{
@@ -56,7 +55,9 @@ public class ModifyActivity extends BaseActivity{
 			else if(TextUtils.isEmpty(passwordSecond)){  
 				showToast(" 请输入用户名");
 			} 
-			else {
+			else if (mTask.getStatus() != AsyncTask.Status.RUNNING) {
+				// A task runs once: each submit gets a new one, and a tap while one runs is ignored.
+				mTask = new MyTask();
 				mTask.execute();
 				showProgress("正在修改!");
 			}		
@@ -129,11 +130,13 @@ public class ModifyActivity extends BaseActivity{
 				JSONObject json = null;
 				try {
 					json = new JSONObject(result);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String flag = json == null ? "" : json.optString("Message");
+				String flag = json == null ? "修改失败, 请重试" : json.optString("Message");
 				showToast(flag);//这句是提示框；
+				// No answer: the screen stays for another try.
+				if (json == null) return;
 				Intent it=new Intent(ModifyActivity.this,ActivityLogin.class);
 				startActivity(it);
 				ModifyActivity.this.finish();

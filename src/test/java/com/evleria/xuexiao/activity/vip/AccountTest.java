@@ -62,7 +62,7 @@ public class AccountTest {
 		login("S1002");
 		FixActivity fix = Robolectric.buildActivity(FixActivity.class).setup().get();
 		type(fix, R.id.modify_password_old, "wrong");
-		type(fix, R.id.modify_password_new, "abc789");
+		type(fix, R.id.modify_password_new, "abc&789");
 		fix.findViewById(R.id.user_modify_btn).performClick();
 		waitForToast("旧密码错误");
 
@@ -70,9 +70,9 @@ public class AccountTest {
 		fix.findViewById(R.id.user_modify_btn).performClick();
 		waitForToast("密码修改成功");
 		Host.grantPermissions();
-		assertEquals(0, SiteSDK.login("13800000002", "abc789").getInt("isErr"));
+		assertEquals(0, SiteSDK.login("13800000002", "abc&789").getInt("isErr"));
 
-		type(fix, R.id.modify_password_old, "abc789");
+		type(fix, R.id.modify_password_old, "abc&789");
 		type(fix, R.id.modify_password_new, "654321");
 		fix.findViewById(R.id.user_modify_btn).performClick();
 		waitForToast("密码修改成功");
