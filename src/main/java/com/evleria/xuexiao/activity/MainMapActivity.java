@@ -452,12 +452,16 @@ public class MainMapActivity extends MapActivity implements OnClickListener, OnT
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Location and compass run only while the map is shown.
+		myLocationOverlay.disableMyLocation();
+		myLocationOverlay.disableCompass();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-
+		myLocationOverlay.enableMyLocation();
+		myLocationOverlay.enableCompass();
 	}
 
 	@Override

@@ -47,6 +47,7 @@ public class WebAboutUs extends BaseActivity {
         		 while((current=is.read())!=-1){
         		     baf.append((byte)current);
         		 }
+        		 is.close();
         		content_template = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 			} catch (IOException e) {
 				e.printStackTrace();

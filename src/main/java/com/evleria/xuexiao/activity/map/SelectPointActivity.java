@@ -51,6 +51,7 @@ public class SelectPointActivity extends MapActivity implements View.OnClickList
 	private View zoomoutBtn;
 	private View zoominBtn;
 	private View titleBack;
+	private MyLocationOverlay myLocationOverlay;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -87,12 +88,20 @@ public class SelectPointActivity extends MapActivity implements View.OnClickList
 
 		mMapView.getOverlays().add(overlay); // 添加点击地图覆盖层
 
-		MyLocationOverlay myLocationOverlay = new MyLocationOverlay(this,
+		myLocationOverlay = new MyLocationOverlay(this,
 				mMapView);
 		myLocationOverlay.enableMyLocation();
 		myLocationOverlay.enableCompass();
 		mMapView.getOverlays().add(myLocationOverlay);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The picker is left by choosing a point or going back: location and compass stop with it.
+		myLocationOverlay.disableMyLocation();
+		myLocationOverlay.disableCompass();
 	}
 
 	@Override

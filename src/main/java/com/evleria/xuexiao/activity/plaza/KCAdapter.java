@@ -309,11 +309,13 @@ public class KCAdapter extends MyBaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// The thread is built only on the first bind of this position. Later binds of a
-			// recycled view keep the thread with the views and unitNo it first got.
+			// The thread is built only on the first bind of this position. A recycled view can
+			// come back on another row, so each bind hands the row's thread the views it shows now.
 			if (threads[position - 1] == null) {
 				threads[position - 1] = new UpdateProgressThread(holder.pBar, holder.imageView, unitNo);
 			}
+			((UpdateProgressThread) threads[position - 1]).pBar = holder.pBar;
+			((UpdateProgressThread) threads[position - 1]).imageView = holder.imageView;
 		}
 		return convertView;
 	}

@@ -148,6 +148,7 @@ public class LevelSummaryDetailActivity extends BaseActivity {
 			while ((current = is.read()) != -1) {
 				baf.append(current);
 			}
+			is.close();
 			content_template = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 		} catch (IOException e) {
 			e.printStackTrace();

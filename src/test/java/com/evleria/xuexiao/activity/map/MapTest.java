@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,9 +67,12 @@ public class MapTest {
 		assertEquals(LevelSummaryActivity.class.getName(), shadowOf(plaza).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	private ActivityController<MainMapActivity> controller;
+
 	/** Starts the map as the hub does and waits for the campuses from the server. */
 	private MainMapActivity map(Intent intent) {
-		MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainMapActivity.class, intent).setup();
+		MainMapActivity map = controller.get();
 		Host.waitFor(() -> MyApplication.getInstance().getXiaoquArray() != null);
 		return map;
 	}
@@ -121,6 +128,15 @@ public class MapTest {
 		MapHost.fix(39.95, 116.40);
 		assertEquals(new GeoPoint(39.95, 116.40, true), map.getMapCenter());
 		assertEquals(39.95, MyApplication.getInstance().getMyLocation().getLatitude(), 0);
+		// paused, the map takes no fixes; resumed, it takes them again
+		controller.pause();
+		// past the two seconds the overlay asks between fixes
+		SystemClock.sleep(2500);
+		MapHost.fix(39.80, 116.30);
+		assertEquals(39.95, MyApplication.getInstance().getMyLocation().getLatitude(), 0);
+		controller.resume();
+		MapHost.fix(39.90, 116.40);
+		assertEquals(39.90, MyApplication.getInstance().getMyLocation().getLatitude(), 0);
 
 		GridView grid = activity.findViewById(R.id.gridcontent);
 		grid.performItemClick(null, 2, 2);
@@ -234,7 +250,10 @@ public class MapTest {
 
 		nearby.findViewById(R.id.radio_map).performClick();
 		Intent pick = shadowOf(nearby).peekNextStartedActivityForResult().intent;
-		SelectPointActivity select = Robolectric.buildActivity(SelectPointActivity.class, pick).setup().get();
+		LocationManager manager = (LocationManager) nearby.getSystemService(Context.LOCATION_SERVICE);
+		int listening = shadowOf(manager).getLocationUpdateListeners().size();
+		ActivityController<SelectPointActivity> picker = Robolectric.buildActivity(SelectPointActivity.class, pick).setup();
+		SelectPointActivity select = picker.get();
 		MapView map = mapView(select);
 		Point p = map.getProjection().toPixels(new GeoPoint(39.99, 116.32, true), null);
 		MapHost.drag(map, p.x, p.y, p.x, p.y);
@@ -242,6 +261,8 @@ public class MapTest {
 		assertEquals("点击即可选择此点", ((TextView) popup.findViewById(R.id.txt_title)).getText().toString());
 		popup.performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		picker.pause().stop().destroy();
+		assertEquals(listening, shadowOf(manager).getLocationUpdateListeners().size());
 		shadowOf(nearby).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 		list = nearby.findViewById(R.id.listview);
 		assertEquals("中关村校区", name(list, 0));

@@ -159,7 +159,11 @@ public class PlazaAudioTest {
 		PlazaHost.network(ConnectivityManager.TYPE_MOBILE);
 		KCListActivity activity = units("YY1A", "一年级英语上册");
 		ListView list = activity.findViewById(R.id.listview);
-		click(list, 1);
+		// scrolling recycles the views: row 1 comes back in the view row 2 had, and row 2 in row 1's
+		View row1 = list.getChildAt(1), row2 = list.getChildAt(2);
+		list.getAdapter().getView(2, row1, list);
+		list.getAdapter().getView(1, row2, list);
+		list.performItemClick(row2, 1, 1);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("确定", confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -174,10 +178,11 @@ public class PlazaAudioTest {
 		assertEquals("Unit 1 Hello", audio.get(0).getUnitName());
 		assertTrue(dao.isDownloadFinish("YY1A", "U1"));
 		assertEquals(dir.getPath(), dao.getOldestDownloadFinishInfo().getJSONObject(0).getString("filepath"));
-		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.pbar).getVisibility());
-		assertEquals(100, ((ProgressBar) list.getChildAt(1).findViewById(R.id.pbar)).getProgress());
+		assertEquals(View.GONE, row2.findViewById(R.id.pbar).getVisibility());
+		assertEquals(100, ((ProgressBar) row2.findViewById(R.id.pbar)).getProgress());
+		assertEquals(0, ((ProgressBar) row1.findViewById(R.id.pbar)).getProgress());
 
-		click(list, 1);
+		list.performItemClick(row2, 1, 1);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(JiaofuActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("YY1A", open.getStringExtra("BookNo"));

@@ -60,6 +60,7 @@ public class Audio {
 			listRecord.add(outlineInfo);
 			result.moveToNext();
 		}
+		result.close();
 		return listRecord;
 	}
 	
@@ -71,14 +72,16 @@ public class Audio {
 		String sql = "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_UNIT_NO + " = ? and " + COLUMN_BOOK_NO
 				+ " = ?";
 		Cursor result = baseDAO.rawQuery(sql, new String[] { String.valueOf(unitNo), String.valueOf(bookNO) });
-		if(result.getCount() > 0) return true;
-		return false;
+		boolean exist = result.getCount() > 0;
+		result.close();
+		return exist;
 	}
 	
 	public boolean isExist() {
 		String sql = "SELECT * FROM " + TABLE_NAME;
 		Cursor result = baseDAO.rawQuery(sql, null);
-		if(result.getCount() > 0) return true;
-		return false;
+		boolean exist = result.getCount() > 0;
+		result.close();
+		return exist;
 	}
 }

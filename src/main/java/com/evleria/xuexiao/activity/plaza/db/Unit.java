@@ -53,6 +53,7 @@ public class Unit {
 			listRecord.add(outlineInfo);
 			result.moveToNext();
 		}
+		result.close();
 		return listRecord;
 	}
 	
@@ -63,14 +64,16 @@ public class Unit {
 	public boolean isExist(String BookNo) {
 		String sql = "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_BOOK_NO + " = ?";
 		Cursor result = baseDAO.rawQuery(sql, new String[] { String.valueOf(BookNo) });
-		if(result.getCount() > 0) return true;
-		return false;
+		boolean exist = result.getCount() > 0;
+		result.close();
+		return exist;
 	}
 	
 	public boolean isExist() {
 		String sql = "SELECT * FROM " + TABLE_NAME;
 		Cursor result = baseDAO.rawQuery(sql, null);
-		if(result.getCount() > 0) return true;
-		return false;
+		boolean exist = result.getCount() > 0;
+		result.close();
+		return exist;
 	}
 }
