@@ -159,6 +159,11 @@ public class MoreActivity extends BaseActivity{
 					String DownAPK = null;
 					String info = null;
 					double innerVer=0.0;
+					// No answer from the server: the version is not known.
+					if (result == null) {
+						showToast("检测失败");
+						return;
+					}
 				
 					try {
 					innerVer =result.getDouble("ver");

@@ -196,18 +196,20 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	private void loadData() {
+		// The page asked for: a refresh may change page before this answer comes back.
+		final int loadPage = page;
 		doAsync(null, null, new Callable<JSONArray>() {
 			@Override
 			public JSONArray call() throws Exception {
 				JSONArray bannerArray = null;
-				if (currentIndex == 0 && page == 1) {
+				if (currentIndex == 0 && loadPage == 1) {
 					String baseUrl = "type=1&page=1&" + "type_id=10&" + "news=123";
 					String strResult = connServerForResultNew(baseUrl);
 					bannerArray = new JSONArray(strResult);
 					xbannerArray = bannerArray;
 				}
 
-				String baseUrl = "type=1&" + "type_id=" + CLASSIDS[currentIndex] + "&" + "page=" + page;
+				String baseUrl = "type=1&" + "type_id=" + CLASSIDS[currentIndex] + "&" + "page=" + loadPage;
 				String strResult = connServerForResultNew(baseUrl);
 				JSONArray list = new JSONArray(strResult);
 
@@ -234,7 +236,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 				else
 					mPullDownView.setShowFooter();
 
-				if (page == 1) {
+				if (loadPage == 1) {
 					listView.setAdapter(new NewsAdapter(NewsActivity.this, result));
 					mPullDownView.RefreshComplete();
 				} else {

@@ -86,11 +86,10 @@ public class WebAboutUs extends BaseActivity {
 	private void showContent(){
 		String newhtml = content_template;
 		try {
-			// replaceAll takes the placeholder as a regex, and treats '$' and '\' in the server
-			// text as group syntax.
-			newhtml = newhtml.replaceAll("【title】", newsDetail.getString("archives_title"));
-			newhtml = newhtml.replaceAll("【ptime】", newsDetail.getString("post_time"));
-			newhtml = newhtml.replaceAll("【body】", newsDetail.getString("archives_content"));
+			// The server text goes in as it stands, '$' and '\' included.
+			newhtml = newhtml.replace("【title】", newsDetail.getString("archives_title"));
+			newhtml = newhtml.replace("【ptime】", newsDetail.getString("post_time"));
+			newhtml = newhtml.replace("【body】", newsDetail.getString("archives_content"));
 	}catch (Exception e) {
 		e.printStackTrace();
 	}

@@ -146,9 +146,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,Do
 	private class Client extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Returning true consumes every link navigation, so clicked links are not loaded in
-			// this WebView.
-			return true;
+			// Returning false lets this WebView load the clicked link itself.
+			return false;
 		}
 	}
 

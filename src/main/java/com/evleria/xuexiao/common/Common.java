@@ -89,10 +89,11 @@ public class Common {
 				.getNetworkInfo((ConnectivityManager.TYPE_WIFI));
 		NetworkInfo gprsNetworkInfo = connectivityManager
 				.getNetworkInfo((ConnectivityManager.TYPE_MOBILE));
-		if (wifiNetworkInfo.isConnected()) {
+		// A device without wifi or a mobile radio has no info for it.
+		if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
 			return 1;
 		} else {
-			if (gprsNetworkInfo.isConnected()) {
+			if (gprsNetworkInfo != null && gprsNetworkInfo.isConnected()) {
 				return 2;
 			} else {
 				return 3;

@@ -112,10 +112,9 @@ public class PhoneUtils {
 					ops.add(ContentProviderOperation
 							// 指定需要更新的联系人
 							.newUpdate(ContactsContract.Data.CONTENT_URI)
-							// 按联系人、类型及号码类别限定要更新的数据行
-							.withSelection(
-									"raw_contact_id=? AND mimetype = ? AND data2=?",
-									new String[] { contactId, mimeType, type })
+							// 只更新读出该号码的那一行数据
+							.withSelection("_id=?",
+									new String[] { phones.getString(phones.getColumnIndex("_id")) })
 							// 更新电话号码
 							.withValue("data1", newNumber).build());
 				}

@@ -18,9 +18,8 @@ public final class StreamUtil {
     }
 
     /**
-     * Copies until end of stream and returns the number of bytes written. An IOException is
-     * swallowed, and the partial count returned then looks the same as a normal end. A negative
-     * bufferSize throws NegativeArraySizeException.
+     * Copies until end of stream and returns the number of bytes written, or -1 when reading or
+     * writing failed part way. A negative bufferSize throws NegativeArraySizeException.
      */
     public static final long copyStream(final InputStream source, final OutputStream outStream, final int bufferSize, final long totalSize, boolean flush) {
         final byte[] buffer = new byte[bufferSize];
@@ -57,6 +56,7 @@ public final class StreamUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            copied = -1L;
         }
         return copied;
     }
@@ -74,7 +74,7 @@ public final class StreamUtil {
     }
 
     /**
-     * Counts chars, not bytes, and always flushes after each write. Errors are swallowed as in
+     * Counts chars, not bytes, and always flushes after each write. A failure gives -1 as in
      * copyStream.
      */
     public static final long copyReader(final Reader source, final Writer outStream, final int bufferSize, final long totalSize) {
@@ -103,6 +103,7 @@ public final class StreamUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            copied = -1L;
         }
         return copied;
     }

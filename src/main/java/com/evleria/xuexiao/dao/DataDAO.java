@@ -52,7 +52,9 @@ public class DataDAO {
 
         Cursor cursor = db.rawQuery("select a.* from download_info a where bookno=? and unitno=?", new String[]{BookNo, UnitNo});
         Boolean ret = false;
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             ret = true;
             db.close();
         } else {
@@ -85,6 +87,7 @@ public class DataDAO {
             ret.put(node);
             cursor.moveToNext();
         }
+        cursor.close();
 
         db.close();
         return ret;
@@ -112,6 +115,7 @@ public class DataDAO {
             ret.put(node);
             cursor.moveToNext();
         }
+        cursor.close();
 
         db.close();
         return ret;
@@ -125,6 +129,7 @@ public class DataDAO {
         Cursor cursor = db.rawQuery("select count(*) from download_info", null);
         cursor.moveToFirst();
         count = cursor.getInt(0);
+        cursor.close();
 
         db.close();
         return count;

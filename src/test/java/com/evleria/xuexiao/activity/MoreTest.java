@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +150,10 @@ public class MoreTest {
 	@Test
 	public void versionCheckOffersUpdateDownloadsAndInstalls() throws Exception {
 		MoreActivity more = more();
+		Host.serverDown(() -> {
+			more.findViewById(R.id.rl_set_checkver).performClick();
+			Host.waitFor(() -> "检测失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
 		more.findViewById(R.id.rl_set_checkver).performClick();
 		Host.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		Host.control("version?ver=5.9");
@@ -205,6 +210,8 @@ public class MoreTest {
 		shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
 		assertEquals(View.GONE, web.findViewById(R.id.pb).getVisibility());
 		assertEquals(View.VISIBLE, web.findViewById(R.id.btn_refresh).getVisibility());
+		// a tapped link loads in the browser
+		assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://school-server.example:88/cms/faq.html"));
 		shadowOf(view).pushEntryToHistory("http://school-server.example:88/cms/help.html");
 		shadowOf(view).pushEntryToHistory("http://school-server.example:88/cms/faq.html");
 		web.findViewById(R.id.btn_left).performClick();
@@ -224,7 +231,13 @@ public class MoreTest {
 		WebView view = (WebView) web.findViewById(R.id.webview);
 		assertEquals("http://school-server.example:8081/page.html", shadowOf(view).getLastLoadedUrl());
 		assertEquals("精英班", text(web, R.id.titleText));
-		shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+		// a redirect starts a second page before the first finishes: one dialog, gone when loaded
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://school-server.example:8081/page.html", null);
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://school-server.example:8081/page2.html", null);
+		shadowOf(view).getWebViewClient().onPageFinished(view, "http://school-server.example:8081/page2.html");
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://school-server.example:8081/next.html"));
 		shadowOf(view).setCanGoBack(true);
 		web.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);

@@ -23,6 +23,7 @@ import com.evleria.xuexiao.R;
 import com.evleria.xuexiao.activity.news.NewsAdapter;
 import com.evleria.xuexiao.common.Common;
 import com.evleria.xuexiao.common.ShareDataUtil;
+import com.evleria.xuexiao.common.StreamUtil;
 import com.evleria.xuexiao.dao.FavoriteDAO;
 import com.evleria.xuexiao.host.Host;
 import com.raptureinvenice.webimageview.image.WebImageView;
@@ -33,14 +34,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
+	private ActivityController<NewsActivity> controller;
+
 	private NewsActivity openNews() {
-		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		controller = Robolectric.buildActivity(NewsActivity.class).setup();
+		NewsActivity news = controller.get();
 		ListView list = ((com.evleria.xuexiao.view.PullDownView) news.findViewById(R.id.listview)).getListView();
 		Host.waitFor(() -> list.getAdapter() != null);
 		return news;
@@ -122,6 +127,15 @@ public class NewsTest {
 		assertEquals("10", intent.getStringExtra("top_type_id"));
 		assertEquals(1, intent.getIntExtra("index", -1));
 		assertEquals("1002", new JSONArray(intent.getStringExtra("arrayString")).getJSONObject(1).getString("archives_id"));
+
+		// leaving the screen stops the banner's timer
+		long timers = timerThreads();
+		controller.pause().stop().destroy();
+		Host.waitFor(() -> timerThreads() == timers - 1);
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test
@@ -139,6 +153,17 @@ public class NewsTest {
 		assertTrue(html(web).contains("英语演讲比赛圆满结束"));
 		assertTrue(html(web).contains("17px"));
 		assertEquals("2/10", text(detail, R.id.news_tv_pager));
+		// the template's copy reports a read that fails part way
+		assertEquals(-1, StreamUtil.copyStream(new java.io.InputStream() {
+			private int n;
+
+			public int read() throws java.io.IOException {
+				if (n++ < 3) {
+					return 'a';
+				}
+				throw new java.io.IOException("gone");
+			}
+		}, new java.io.ByteArrayOutputStream()));
 
 		pageFinished(web);
 		detail.findViewById(R.id.news_iv_left).performClick();

@@ -76,15 +76,16 @@ public class MyWebActivity extends BaseActivity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				// Dismisses the dialog held in mPD, which onPageStarted replaces on every page
-				// start.
+				// Dismisses the dialog held in mPD, the one dialog of the loads started so far.
 				mPD.dismiss();
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				// Indeterminate and cancelable, so the user can close it before loading ends.
-				mPD = ProgressDialog.show(MyWebActivity.this, null, "正在加载，请稍候...", true, true);
+				// Indeterminate and cancelable, so the user can close it before loading ends. A
+				// redirect starts a page while the dialog still shows: it keeps that one.
+				if (mPD == null || !mPD.isShowing())
+					mPD = ProgressDialog.show(MyWebActivity.this, null, "正在加载，请稍候...", true, true);
 			}
 		});
 

@@ -95,7 +95,7 @@ public class NewsAdapter extends MyBaseAdapter implements View.OnClickListener {
 				convertView.setTag(holder);
 			} else {
 				convertView = inflater.inflate(R.layout.list_item_banner, null);
-				ViewPager viewPager = (ViewPager) convertView.findViewById(R.id.banner_viewPager);
+				final ViewPager viewPager = (ViewPager) convertView.findViewById(R.id.banner_viewPager);
 				try {
 					BannerAdapter adapter = new BannerAdapter(activity, (JSONArray) array.get(position));
 					viewPager.setAdapter(adapter);
@@ -103,10 +103,21 @@ public class NewsAdapter extends MyBaseAdapter implements View.OnClickListener {
 							(JSONArray) array.get(position), convertView));
 					VPItemCount = adapter.getCount();
 					// Daemon timer, so it never keeps the process alive; it ticks at once and then
-					// every 5000 ms. Each new banner view starts its own timer.
-					Timer timer = new Timer(true);
-					MyTimeTask Task = new MyTimeTask(viewPager);
-					timer.schedule(Task, 0, 5000);
+					// every 5000 ms. It runs while the banner is in the window: a list that drops
+					// the banner, or a screen that is left, cancels it.
+					convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+						private Timer timer;
+
+						public void onViewAttachedToWindow(View v) {
+							timer = new Timer(true);
+							MyTimeTask Task = new MyTimeTask(viewPager);
+							timer.schedule(Task, 0, 5000);
+						}
+
+						public void onViewDetachedFromWindow(View v) {
+							timer.cancel();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

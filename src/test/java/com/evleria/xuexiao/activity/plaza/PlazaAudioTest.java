@@ -197,6 +197,11 @@ public class PlazaAudioTest {
 		PlazaHost.network(-1);
 		click(activity.findViewById(R.id.listview), 1);
 		assertEquals("没有网络", ShadowToast.getTextOfLatestToast());
+		// a device without a mobile radio
+		ShadowToast.reset();
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		click(activity.findViewById(R.id.listview), 1);
+		assertEquals("没有网络", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(GlobleVar.getSavePath()).exists());
 	}
 
