@@ -34,9 +34,9 @@ public class Engine
 		// and channel count and ignore new arguments.
 		if(player==null)
 		{
-			// The buffer size is rate times milliseconds times channels over 1000, e.g. 16000 Hz,
-			// 100 ms, stereo gives 3200.
-			int bufSize=(sampleRateInHz*bufTime*ch)/1000;
+			// The buffer size is rate times milliseconds times channels times two bytes over 1000,
+			// e.g. 16000 Hz, 100 ms, stereo gives 6400.
+			int bufSize=(sampleRateInHz*bufTime*ch*2)/1000;
 			int channel=(ch==1?AudioFormat.CHANNEL_OUT_MONO:AudioFormat.CHANNEL_OUT_STEREO);
 			player=new AudioTrack(AudioManager.STREAM_MUSIC,sampleRateInHz,channel,AudioFormat.ENCODING_PCM_16BIT,bufSize,AudioTrack.MODE_STREAM);
     	}

@@ -20,8 +20,9 @@ public class XtkEchoRecoder
 	private Thread  recordingThread;
 	private Engine eng;
 	private int plyState;
-	private boolean sync;
-	private boolean running,start;
+	// Shared with the worker thread, so each change is seen there at once.
+	private volatile boolean sync;
+	private volatile boolean running,start;
 	/**
 	 * Static, so each new instance replaces the queue seen by every instance.
 	 */
@@ -96,6 +97,8 @@ public class XtkEchoRecoder
 			ret=eng.start(eng.e, "");
 			aiRecord.startRecording();
 			while (aiRecord.getState()!=aiRecord.STATE_INITIALIZED);
+			// The idle worker's old sync must not let a stop through before its first active pass.
+			sync=false;
 			start=true;
 		}
 		return ret;

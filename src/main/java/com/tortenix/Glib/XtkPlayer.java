@@ -51,7 +51,11 @@ public class XtkPlayer
 		{
 			do
 			{
-				len+=player.write(data, len, (data.length-len));
+				int w=player.write(data, len, (data.length-len));
+				// An error code ends the loop with the bytes written so far.
+				if(w<0)
+					break;
+				len+=w;
 			} while(playering&&(len<data.length));
 		}
 		

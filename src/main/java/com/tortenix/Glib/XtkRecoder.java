@@ -12,7 +12,7 @@ public class XtkRecoder
 	private AudioRecord aiRecord;
 	private int audioBufSize;
 	private Thread  recordingThread;
-	private boolean running;
+	private volatile boolean running;
 	/**
 	 * Static, recreated by start and set to null by stop.
 	 */
@@ -104,11 +104,15 @@ public class XtkRecoder
 			}
 		},"audioRecorder");
 
-    	// Recording starts before the thread; if the state check fails, -1 is returned and the
-    	// thread is never started.
-    	aiRecord.startRecording();
+    	// A recorder that failed to initialise is released and -1 returned; the thread is never
+    	// started.
     	if(aiRecord.getState()!=aiRecord.STATE_INITIALIZED)
+    	{
+    		aiRecord.release();
+    		aiRecord=null;
     		return -1;
+    	}
+    	aiRecord.startRecording();
 		recordingThread.start();
 
 		return 0;
@@ -122,6 +126,8 @@ public class XtkRecoder
 		if(aiRecord!=null)
 		{
 			running=false;
+			// A full queue would keep the worker in put, and stop in join.
+			q.clear();
 			try {
 				recordingThread.join();
 				aiRecord.stop();

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -219,14 +220,31 @@ public class CcUnitsTest {
 
 	@Test
 	public void progressBarCountsScoredItems() {
+		long feeders = feeders();
 		new UnitContentDBHelper().insert(Arrays.asList(stored("U0101", "W010101", 85, null),
 				stored("U0101", "W010102", 61, null), stored("U0101", "W010103", 0, null)));
-		UnitDetailActivity activity = Robolectric.buildActivity(UnitDetailActivity.class, units("U0101")).setup().get();
+		ActivityController<UnitDetailActivity> controller = Robolectric.buildActivity(UnitDetailActivity.class, units("U0101")).setup();
+		UnitDetailActivity activity = controller.get();
 		ListView list = activity.findViewById(R.id.content_list);
 		Host.waitFor(() -> list.getAdapter() != null);
 		UnitLearnProgressBar bar = activity.findViewById(R.id.progress_bar);
 		assertEquals(2, bar.getProgress());
 		assertEquals(3, bar.getMax());
+
+		// a reload on resume keeps the one scoring feeder, and leaving the screen ends it
+		UnitLearnAdapter adapter = (UnitLearnAdapter) list.getAdapter();
+		List<UnitInfo.ContentInfo> loaded = adapter.getDataSource();
+		controller.pause().resume();
+		Host.waitFor(() -> adapter.getDataSource() != loaded);
+		assertEquals(feeders + 1, feeders());
+		controller.pause().stop().destroy();
+		Host.waitFor(() -> feeders() == feeders);
+	}
+
+	/** The threads that feed recorded sound to the scoring engine. */
+	private static long feeders() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getMethodName().equals("run_thr"))).count();
 	}
 
 	@Test
@@ -281,11 +299,15 @@ public class CcUnitsTest {
 	@Test
 	public void submitSendsEveryScoreAndOpensTheResult() {
 		login("S1002");
-		new UnitContentDBHelper().insert(Arrays.asList(stored("U0102", "W010201", 90, null, "mother", 55),
+		new UnitContentDBHelper().insert(Arrays.asList(stored("U0102", "W010201", 90, null, "This", 90, "is", 50, "my", 90, "mother", 55),
 				stored("U0102", "W010202", 70, null)));
 		UnitDetailActivity activity = Robolectric.buildActivity(UnitDetailActivity.class, units("U0102")).setup().get();
 		ListView list = activity.findViewById(R.id.content_list);
 		Host.waitFor(() -> list.getAdapter() != null);
+		// "is" is coloured where it stands, not inside "This"
+		Spanned eng = (Spanned) ((TextView) row((UnitLearnAdapter) list.getAdapter(), 0).findViewById(R.id.eng_txt)).getText();
+		assertEquals(Color.RED, colourAt(eng, "is my"));
+		assertEquals(Color.GREEN, colourAt(eng, "is is"));
 		activity.findViewById(R.id.submit_btn).performClick();
 		Intent[] started = new Intent[1];
 		Host.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);

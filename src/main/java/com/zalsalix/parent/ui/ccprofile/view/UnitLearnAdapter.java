@@ -95,9 +95,9 @@ public class UnitLearnAdapter extends BaseAdapter {
         SpannableString spannableString = new SpannableString(contentInfo.getEng());
         if (contentInfo.getWordResults() != null) {
             String str = spannableString.toString();
-            // Each search resumes from where the previous word was found, so a word that repeats
-            // in the sentence maps to its occurrences in order. A miss sets this to -1, which
-            // indexOf treats as 0, so the next word is searched from the start. Both sides are
+            // Each search resumes after the previous word found, so a word that repeats in the
+            // sentence maps to its occurrences in order. A miss sets this to -1, which indexOf
+            // treats as 0, so the next word is searched from the start. Both sides are
             // lowercased, so matching ignores case.
             int lastIndex=0;
             for (WordResult wordResult : contentInfo.getWordResults()) {
@@ -112,6 +112,7 @@ public class UnitLearnAdapter extends BaseAdapter {
                     } else {
                         spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), lastIndex, lastIndex + wordResult.getWord().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
+                    lastIndex += wordResult.getWord().length();
                 }
             }
         } else {
@@ -157,9 +158,9 @@ public class UnitLearnAdapter extends BaseAdapter {
                         learnInterface.recordCallback(null);
                         learnInterface.learn(LearnInterface.LearnType.STOP_RECORD, clickIndex);
                     } else if (contentInfo.isPlaying()) {
-                        learnInterface.learn(LearnInterface.LearnType.STOP_PLAY, position);
+                        learnInterface.learn(LearnInterface.LearnType.STOP_PLAY, clickIndex);
                     } else if (contentInfo.isReplaying()) {
-                        learnInterface.learn(LearnInterface.LearnType.STOP_REPLAY, position);
+                        learnInterface.learn(LearnInterface.LearnType.STOP_REPLAY, clickIndex);
                     }
                 }
                 clickIndex = position;

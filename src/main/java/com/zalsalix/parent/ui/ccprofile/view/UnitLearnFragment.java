@@ -101,7 +101,8 @@ public class UnitLearnFragment extends BasicFragment implements
     private byte[] wav = null;
     private StringBuffer buf;
     private Thread thr, btnstart_thr, btnstop_thr;
-    private boolean start, running;
+    // Shared with the feeder thread, so each change is seen there at once.
+    private volatile boolean start, running;
     private String path;
     private boolean isRecord = false;
     private List<WordResult> wordResults;
@@ -124,7 +125,7 @@ public class UnitLearnFragment extends BasicFragment implements
     }
 
     /**
-     * Runs on the background thread started for message 2012, so it runs again on every reload.
+     * Runs on the background thread started for message 2012, once: a reload keeps the feeder.
      * path must be set before res is built, and unpack() must finish before thr creates the
      * engine, because the config points at res.bin.
      */
@@ -147,6 +148,7 @@ public class UnitLearnFragment extends BasicFragment implements
             }
         });
         start = false;
+        running = true;
         thr.start();
 
         // These two Thread objects are never started. learn() posts them to handler, so their
@@ -266,12 +268,11 @@ public class UnitLearnFragment extends BasicFragment implements
     /**
      * flag stays false until audio has been fed once, so a stop cannot release sem before any
      * recording. After a stop the loop hands off through sem and then waits on sem_run for the
-     * next start.
+     * next start. Once running is cleared (onDestroy) the loop ends and the engine is deleted.
      */
     public void run_thr() {
         boolean flag = false;
         eng.e = eng.newEngine(res);
-        running = true;
         try {
             sem_run.acquire();
         } catch (InterruptedException e1) {
@@ -296,6 +297,7 @@ public class UnitLearnFragment extends BasicFragment implements
                 }
             }
         }
+        eng.deleteEngine(eng.e);
     }
 
     /**
@@ -600,7 +602,7 @@ public class UnitLearnFragment extends BasicFragment implements
             UnitContentDBHelper unitContentDBHelper = new UnitContentDBHelper();
             unitContentDBHelper.updateDownloadPath(contentInfo);
             // The new path is saved to the database before playback starts on the UI thread.
-            if (!isDetached()) {
+            if (!isDetached() && getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -626,7 +628,7 @@ public class UnitLearnFragment extends BasicFragment implements
         private void downloadFailured() {
             // Only the failure path shuts down the pool; each new download creates a new pool.
             executorService.shutdown();
-            if (!isDetached()) {
+            if (!isDetached() && getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -657,7 +659,9 @@ public class UnitLearnFragment extends BasicFragment implements
                         new UnitContentDBHelper()
                                 .combineLocalData(contentInfos);
                         if (!isDetached() && getActivity() != null) {
-                            init_src();
+                            if (thr == null) {
+                                init_src();
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -697,6 +701,8 @@ public class UnitLearnFragment extends BasicFragment implements
                     public void run() {
                         new UnitContentDBHelper().insert(detailAdapter
                                 .getDataSource());
+                        // The screen may have been left while the items were saved.
+                        if (getActivity() != null)
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -808,6 +814,11 @@ public class UnitLearnFragment extends BasicFragment implements
         // A recording still in progress is stopped and scored before the view goes away.
         if (contentInfo != null && contentInfo.isRecording()) {
             btnstop_thr_run();
+        }
+        // The feeder leaves its loop and deletes its engine.
+        if (thr != null) {
+            running = false;
+            sem_run.release();
         }
     }
 }
