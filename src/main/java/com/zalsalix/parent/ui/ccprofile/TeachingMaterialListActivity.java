@@ -219,6 +219,8 @@ public class TeachingMaterialListActivity extends BasicActivity implements View.
                 // With no levels, nothing more is requested and the loading view stays up.
                 if (levelStrs.length > 0) {
                     levelTxt.setText(levelStrs[0]);
+                    // As for a picked level: no other level until this one's answer (2004 or 2005).
+                    levelTxt.setEnabled(false);
                     materialLogic.textbookList(levelIds[selectedIndex], stuid);
                 }
                 break;
@@ -269,7 +271,9 @@ public class TeachingMaterialListActivity extends BasicActivity implements View.
                 showToast("添加成功");
                 // 从当前级别和第一个级别的列表中移除已添加的教材
                 materialMap.get(levelIds[selectedIndex]).remove(addingMaterial);
-                materialMap.get(levelIds[0]).remove(addingMaterial);
+                // The first level's list is there only once it has loaded.
+                if (materialMap.get(levelIds[0]) != null)
+                    materialMap.get(levelIds[0]).remove(addingMaterial);
                 materialAdapter.notifyDataSetChanged();
                 break;
 

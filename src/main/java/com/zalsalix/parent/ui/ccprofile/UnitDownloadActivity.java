@@ -162,8 +162,13 @@ public class UnitDownloadActivity extends BasicActivity implements View.OnClickL
 	private boolean isDownloadCancelled;
 	private class DownloadRunnable implements Runnable {
 		private UnitInfo.ContentInfo contentInfo;
+		// The batch this task belongs to: a retry starts a new list, and the old tasks then stop.
+		private final List<UnitInfo.ContentInfo> batch = contentInfos;
 		public DownloadRunnable(UnitInfo.ContentInfo contentInfo) {
 			this.contentInfo = contentInfo;
+		}
+		private boolean cancelled() {
+			return isDownloadCancelled || batch != contentInfos;
 		}
 		@Override
 		public void run() {
@@ -188,12 +193,12 @@ public class UnitDownloadActivity extends BasicActivity implements View.OnClickL
 				fos = new FileOutputStream(file);
 				byte[] bytes = new byte[2048];
 				int length = -1;
-				// The cancel flag is checked once per 2048-byte chunk, so another task's failure
-				// or onDestroy stops this loop after the current chunk.
-				while((length = is.read(bytes)) != -1 && !isDownloadCancelled) {
+				// Cancellation is checked once per 2048-byte chunk, so another task's failure, a
+				// retry's new batch or onDestroy stops this loop after the current chunk.
+				while((length = is.read(bytes)) != -1 && !cancelled()) {
 					fos.write(bytes, 0, length);
 				}
-				if(isDownloadCancelled) {
+				if(cancelled()) {
 					file.delete(); // 文件下载被取消 删除文件 防止出现半截文件
 					return;
 				}
@@ -203,7 +208,7 @@ public class UnitDownloadActivity extends BasicActivity implements View.OnClickL
 				// one at a time. Only the task that brings successCount up to the list size writes
 				// the database and reports completion.
 				synchronized (UnitDownloadActivity.this) {
-					if(!isDownloadCancelled) {
+					if(!cancelled()) {
 						successCount ++;
 						onProgressChanged();
 						if(successCount == contentInfos.size()) {
@@ -220,7 +225,7 @@ public class UnitDownloadActivity extends BasicActivity implements View.OnClickL
 					if(file != null) {
 						file.delete(); // 发生错误 删除文件 防止出现半截文件
 					}
-					if(!isDownloadCancelled) {
+					if(!cancelled()) {
 						successCount ++;
 						onProgressChanged();
 						if(successCount == contentInfos.size()) {
@@ -234,7 +239,8 @@ public class UnitDownloadActivity extends BasicActivity implements View.OnClickL
 			} catch (Exception e) {
 				e.printStackTrace();
 				synchronized (UnitDownloadActivity.this) {
-					downloadFailured();
+					if (batch == contentInfos)
+						downloadFailured();
 					if(file != null) {
 						file.delete(); // 发生错误 删除文件 防止出现半截文件
 					}
@@ -329,6 +335,11 @@ public class UnitDownloadActivity extends BasicActivity implements View.OnClickL
 				for(UnitInfo.ContentInfo contentInfo : contentInfos) {
 					executorService.submit(new DownloadRunnable(contentInfo));
 				}
+			} else {
+				// Nothing to download: the button comes back for another try.
+				progressLay.setVisibility(View.GONE);
+				downloadBtn.setVisibility(View.VISIBLE);
+				showToast("下载失败, 请点击重试");
 			}
 			break;
 		case 2013: // course list failed

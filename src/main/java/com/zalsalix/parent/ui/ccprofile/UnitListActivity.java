@@ -214,6 +214,7 @@ public class UnitListActivity extends BasicActivity implements View.OnClickListe
 					new File(COURSE_DOWNLOAD_DIR).mkdirs();
 				}
 				successCount = 0;
+				unitDownloading = true;
 				executorService = Executors.newFixedThreadPool(contentInfos.size());
 				UnitInfo unit = unitAdapter.getDataSource().get(unitAdapter.getDataSource().indexOf(downloadingUnitInfo));
 				unit.setDownloadProgress(0);
@@ -317,6 +318,7 @@ public class UnitListActivity extends BasicActivity implements View.OnClickListe
 
 	private void downloadCompleted() {
 		Logger.d(TAG, "课程下载成功, 总计数目：" + successCount);
+		executorService.shutdown();
 		unitDownloading = false;
 		runOnUiThread(new Runnable() {
 			@Override

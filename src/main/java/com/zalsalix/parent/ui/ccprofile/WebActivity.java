@@ -138,7 +138,8 @@ public class WebActivity extends BasicActivity implements View.OnClickListener, 
 	private class Client extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return true;
+			// The help page's links load here.
+			return false;
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import com.evleria.xuexiao.host.ShellHost;
 import com.zalsalix.parent.logic.ccprofile.CCService;
 import com.zalsalix.parent.logic.ccprofile.logic.MyProfileLogic;
 import com.zalsalix.parent.logic.ccprofile.logic.TeachingMaterialLogic;
+import com.zalsalix.parent.ui.ccprofile.view.CourseLearnProgressBar;
 import com.zalsalix.parent.util.SharedPreferencesDBUtil;
 
 import java.io.File;
@@ -143,6 +145,8 @@ public class CcHomeTest {
 		assertEquals("新概念英语 第一册", column(books, R.id.name_txt).get(0));
 		View first = books.getAdapter().getView(0, null, books);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.progress_bar).getVisibility());
+		// a bar drawn before its progress is given
+		new CourseLearnProgressBar(home).draw(new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.studying_txt).getVisibility());
 		// the server's 90 px cover in place of the 60 px placeholder
 		ImageView cover = (ImageView) first.findViewById(R.id.teachingmaterial_pic);
@@ -269,6 +273,13 @@ public class CcHomeTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		assertTrue(head.length() > 0);
+		// a picked picture that can't be decoded leaves the head photo as it was
+		picked.delete();
+		profile.findViewById(R.id.head_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		gallery = shadowOf(home).getNextStartedActivityForResult();
 		shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		assertTrue(head.length() > 0);
 

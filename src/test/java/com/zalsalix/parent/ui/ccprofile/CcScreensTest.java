@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -18,12 +20,20 @@ import android.widget.TextView;
 import com.evleria.xuexiao.R;
 import com.evleria.xuexiao.activity.vip.AccountTest;
 import com.evleria.xuexiao.host.Host;
+import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.alipay.db.AlipayOrderDBHelper;
 import com.zalsalix.parent.logic.alipay.model.PayOrder;
+import com.zalsalix.parent.logic.ccprofile.model.ChartInfo;
+import com.zalsalix.parent.logic.ccprofile.model.TodayStat;
+import com.zalsalix.parent.logic.ccprofile.parser.ChartStatResultParser;
+import com.zalsalix.parent.logic.ccprofile.parser.LearnResultParser;
+import com.zalsalix.parent.logic.ccprofile.parser.MyProfileParser;
+import com.zalsalix.parent.logic.ccprofile.parser.TodayStatParser;
 import com.zalsalix.parent.ui.ccprofile.view.ChartScrollView;
 import com.zalsalix.parent.ui.ccprofile.view.ChartView;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,12 +112,15 @@ public class CcScreensTest {
 		assertTrue(screen.findViewById(R.id.time_lay).isSelected());
 		// 5 days of online time: 30 + 30 + 4 * 70
 		Host.waitFor(() -> chart(screen).getViewWidth() == 340);
+		// scrolled to the last of the 5 days before the 4 days of grade progress come
+		chart(screen).scrollX(10000);
 
 		screen.findViewById(R.id.improve_lay).performClick();
 		assertTrue(screen.findViewById(R.id.improve_lay).isSelected());
 		assertFalse(screen.findViewById(R.id.time_lay).isSelected());
 		// grade progress only on the 4 days with a score
 		Host.waitFor(() -> chart(screen).getViewWidth() == 270);
+		chart(screen).draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
 
 		screen.findViewById(R.id.study_lay).performClick();
 		Host.waitFor(() -> chart(screen).getViewWidth() == 340);
@@ -147,6 +160,26 @@ public class CcScreensTest {
 		assertEquals(1, shadowOf(web).getGoForwardInvocations());
 		screen.findViewById(R.id.btn_refresh).performClick();
 		assertEquals("http://203.0.113.10:9083/AppWeb/AboutMobileTeach.aspx", shadowOf(web).getLastLoadedUrl());
+		// a tapped link loads in the page
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+	}
+
+	@Test
+	public void statisticsAndResultsParseInAnyLanguageAndWithAnEmptyInfo() {
+		Locale language = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			InfoResult today = new TodayStatParser().doParse("{status:1,data:{info:[{KNUM:3,KHOUR:1.456,KSOUR:2}]}}");
+			assertEquals(1.46, ((TodayStat) today.getExtraObj()).getOnlineTime(), 0);
+			InfoResult chart = new ChartStatResultParser().doParse("{status:1,data:{info:[{KNUM:1.5,TM:'2026-12-01'}]}}");
+			assertEquals(1.5, ((List<ChartInfo>) chart.getExtraObj()).get(0).getValue(), 0);
+		} finally {
+			Locale.setDefault(language);
+		}
+		String empty = "{status:1,msg:'ok',data:{info:[]}}";
+		assertTrue(new LearnResultParser().doParse(empty).isSuccess());
+		assertTrue(new MyProfileParser().doParse(empty).isSuccess());
+		assertTrue(new TodayStatParser().doParse(empty).isSuccess());
 	}
 
 	private static Activity pay(int count) {

@@ -321,7 +321,7 @@ public class CcUnitsTest {
 	}
 
 	@Test
-	public void unitRankingPagesReloadsShowsMedalsAndLikes() {
+	public void unitRankingPagesReloadsShowsMedalsAndLikes() throws Exception {
 		UnitDetailActivity activity = Robolectric.buildActivity(UnitDetailActivity.class, units("U0101")).setup().visible().get();
 		activity.findViewById(R.id.ranking_btn).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ranking_lay).getVisibility());
@@ -334,6 +334,14 @@ public class CcUnitsTest {
 		assertEquals("96分", ((TextView) top.findViewById(R.id.score_txt)).getText().toString());
 		assertEquals("4", ((TextView) rankAdapter(list).getView(3, null, list).findViewById(R.id.index_txt)).getText().toString());
 
+		// a load-more that fails leaves its page to the next one
+		TextView tip = activity.findViewById(R.id.ranking_lay).findViewById(R.id.textView1);
+		Host.serverDown(() -> {
+			list.setSelection(list.getCount() - 1);
+			idle(0);
+			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			Host.waitFor(() -> tip.getText().toString().endsWith("请点击重试"));
+		});
 		list.setSelection(list.getCount() - 1);
 		idle(0);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -4,8 +4,10 @@ import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.ccprofile.model.ChartInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +21,8 @@ public class ChartStatResultParser {
 	 */
 	public InfoResult doParse(String data) {
 		InfoResult result;
-		DecimalFormat df = new DecimalFormat("0.00");
+		// A point for decimals whatever the device's language, so the text parses back.
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		try {
 			result = new InfoResult();
 			JSONObject jb = new JSONObject(data);

@@ -29,7 +29,7 @@ public class LearnResultParser {
 				result.setCurrentPage(data2.optInt("currentpage"));
 				
 				JSONArray infos = data2.optJSONArray("info");
-				if(null != infos){
+				if(null != infos && infos.length() > 0){
 					JSONObject info = infos.getJSONObject(0);
 					LearnResult level = new LearnResult();
 					level.setScore(info.optInt("newAvg"));

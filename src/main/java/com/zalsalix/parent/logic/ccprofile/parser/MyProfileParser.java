@@ -28,7 +28,7 @@ public class MyProfileParser {
 				result.setCurrentPage(data2.optInt("currentpage"));
 				
 				JSONArray infos = data2.optJSONArray("info");
-				if(infos!=null){
+				if(infos!=null && infos.length() > 0){
 					JSONObject info = infos.getJSONObject(0);
 					MyProfileInfo level = new MyProfileInfo();
 					level.setStuid(info.optString("ID"));

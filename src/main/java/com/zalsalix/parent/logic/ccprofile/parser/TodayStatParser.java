@@ -4,6 +4,8 @@ import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.ccprofile.model.TodayStat;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,7 +15,8 @@ public class TodayStatParser {
 	 * Reads only the first "info" element as today's statistics. Any exception yields null.
 	 */
 	public InfoResult doParse(String input) {
-		DecimalFormat np = new DecimalFormat("0.00");
+		// A point for decimals whatever the device's language, so the text parses back.
+		DecimalFormat np = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		InfoResult result;
 		try {
 			result = new InfoResult();
@@ -30,10 +33,9 @@ public class TodayStatParser {
 				result.setCurrentPage(jObj.optInt("currentpage"));
 
 				JSONArray jArray = jObj.optJSONArray("info");
-				if (jArray != null) {
+				if (jArray != null && jArray.length() > 0) {
 					JSONObject obj = null;
 
-					// An empty "info" array makes this throw, so the method returns null.
 					obj = jArray.getJSONObject(0);
 					TodayStat todayStat = new TodayStat();
 					todayStat.setStudyAmout(obj.optInt("KNUM"));

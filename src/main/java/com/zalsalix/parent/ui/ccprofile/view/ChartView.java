@@ -143,6 +143,8 @@ public class ChartView extends View {
 		this.type = type;
 		this.chartInfos = chartInfos;
 		points = null;
+		// The old index may lie past the new list; scrolling sets it again.
+		scrollIndex = 0;
 	}
 
 	/**
@@ -171,8 +173,8 @@ public class ChartView extends View {
 						* dayInfoPadding) - screenWidth)
 				* (leftPadding + rightPadding + (chartInfos.size() - 1)
 						* dayInfoPadding);
-		// Anything before leftPadding + dayInfoPadding (100 px) stays on the first point.
-		if (chartScrollX < leftPadding + dayInfoPadding) {
+		// Anything before half way to the second point (65 px) stays on the first point.
+		if (chartScrollX < leftPadding + dayInfoPadding / 2d) {
 			scrollIndex = 0;
 		} else if (chartScrollX >= (leftPadding + (chartInfos.size() - 1)
 				* dayInfoPadding)

@@ -62,7 +62,7 @@ public class CourseLearnProgressBar extends View
 	private Paint textPaint = new Paint();
 
 	// 文字
-	private String text;
+	private String text = "学习进度0%";
 
 	// 文字矩形
 	private Rect textRect = new Rect();

@@ -103,7 +103,10 @@ public class MyBooksFragment extends BasicFragment implements View.OnClickListen
 
 	@Override
 	public void delete(int index) {
-		if(this.isDeleting) showProgress("正在删除...");
+		if(this.isDeleting) {
+			showProgress("正在删除...");
+			return;
+		}
 		// Keep the material being deleted so the success message (2008) knows which item to drop
 		// from the adapter.
 		this.deletingMaterial = this.booksAdapter.getItem(index);

@@ -27,7 +27,9 @@ import com.zalsalix.parent.ui.ccprofile.ChartActivity;
 import com.evleria.xuexiao.R;
 import com.evleria.xuexiao.view.BaseLayout;
 
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Profile page showing school, class and rankings. It also lets the user replace the head photo,
@@ -99,10 +101,10 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 		myProfileLogic.personalCenter(stuid);
 		// Show the head photo saved earlier. If no photo was saved yet, the exception is only
 		// logged and the layout's default image stays.
-		try {
-			Bitmap b = BitmapFactory.decodeStream(getActivity().openFileInput("head" + stuid + ".jpeg"));
+		try (InputStream in = getActivity().openFileInput("head" + stuid + ".jpeg")) {
+			Bitmap b = BitmapFactory.decodeStream(in);
 			headImg.setImageBitmap(b);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -241,11 +243,11 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 				// With no output URI, ACTION_IMAGE_CAPTURE returns only a small thumbnail bitmap
 				// in the "data" extra.
 				photo = (Bitmap) data.getParcelableExtra("data");
-				try {
-					// Mode 0 is Context.MODE_PRIVATE, so each save overwrites the previous head
-					// photo. Quality 100 is the highest JPEG quality.
-					photo.compress(Bitmap.CompressFormat.JPEG, 100, getActivity().openFileOutput("head" + stuid + ".jpeg", 0));
-				} catch (FileNotFoundException e) {
+				// Mode 0 is Context.MODE_PRIVATE, so each save overwrites the previous head
+				// photo. Quality 100 is the highest JPEG quality.
+				try (FileOutputStream out = getActivity().openFileOutput("head" + stuid + ".jpeg", 0)) {
+					photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
 					// In finally, the photo is shown even when writing the file failed.
@@ -266,9 +268,12 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
                 photo = BitmapFactory.decodeFile(picturePath);
-				try {
-					photo.compress(Bitmap.CompressFormat.JPEG, 100, getActivity().openFileOutput("head" + stuid + ".jpeg", 0));
-				} catch (FileNotFoundException e) {
+				// A picture with no file path, or one that can't be decoded, leaves the head image
+				// unchanged.
+				if (photo != null)
+				try (FileOutputStream out = getActivity().openFileOutput("head" + stuid + ".jpeg", 0)) {
+					photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
 					headImg.setImageBitmap(photo);
@@ -280,9 +285,9 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 				// The crop result is null-checked before saving, and the head image is left
 				// unchanged when no bitmap came back.
 				if (photo != null) {
-					try {
-						photo.compress(Bitmap.CompressFormat.JPEG, 100, getActivity().openFileOutput("head" + stuid + ".jpeg", 0));
-					} catch (FileNotFoundException e) {
+					try (FileOutputStream out = getActivity().openFileOutput("head" + stuid + ".jpeg", 0)) {
+						photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
 						headImg.setImageBitmap(photo);

@@ -85,6 +85,8 @@ public class UnitRankingFragment extends BasicFragment implements View.OnClickLi
                     progressView.setVisibility(View.GONE);
                     if (type == 1) rankList.hideHeaderView();
                     if (type == 2) rankList.hideFooterView();
+                    // The page that failed is asked for again by the next load-more.
+                    if (type == 2) page--;
                     // A failure with an InfoResult shows its message plus a retry hint. Otherwise
                     // a generic text is shown.
                     if (msg.obj != null) {
@@ -179,7 +181,7 @@ public class UnitRankingFragment extends BasicFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         // Detaching stops results that arrive after destroy from reaching the views.
-        courseLogic.removeHandler(handler);
+        if (courseLogic != null) courseLogic.removeHandler(handler);
     }
 
     @Override
@@ -197,6 +199,8 @@ public class UnitRankingFragment extends BasicFragment implements View.OnClickLi
 
     @Override
     public void onDownPullRefresh() {
+        // Without account info there is nothing to load.
+        if (courseLogic == null) return;
         type = 1;
         page = 0;
         courseLogic.unitRank(unitId, page);
@@ -204,6 +208,7 @@ public class UnitRankingFragment extends BasicFragment implements View.OnClickLi
 
     @Override
     public void onLoadingMore() {
+        if (courseLogic == null) return;
         type = 2;
         // page advances before the request so it names the next page.
         page++;
