@@ -41,8 +41,8 @@ public class XtkPlayer
 		}
 	}
 	/**
-	 * Loops until every byte is written or stop clears playering; returns bytes written, 0 when
-	 * not playing.
+	 * Loops until every byte is written, a write fails or stop clears playering; returns bytes
+	 * written, 0 when not playing.
 	 */
 	public int feed(byte[] data)
 	{
