@@ -133,10 +133,13 @@ public class ModifyActivity extends BaseActivity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String flag = json == null ? "修改失败, 请重试" : json.optString("Message");
-				showToast(flag);//这句是提示框；
 				// No answer: the screen stays for another try.
-				if (json == null) return;
+				if (json == null) {
+					showToast("修改失败, 请重试");
+					return;
+				}
+				String flag = json.optString("Message");
+				showToast(flag);//这句是提示框；
 				Intent it=new Intent(ModifyActivity.this,ActivityLogin.class);
 				startActivity(it);
 				ModifyActivity.this.finish();

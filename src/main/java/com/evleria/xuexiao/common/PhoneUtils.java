@@ -97,10 +97,6 @@ public class PhoneUtils {
 					"contact_id = " + contactId, null, null);
 			while (phones.moveToNext()) {
 				// 取出手机号码
-				String type = phones.getString(phones
-						.getColumnIndex("data2"));
-				String mimeType = phones.getString(phones
-						.getColumnIndex("mimetype"));
 				String phoneNumber = phones.getString(phones
 						.getColumnIndex("data1"));
 

@@ -314,8 +314,9 @@ public class KCAdapter extends MyBaseAdapter {
 			if (threads[position - 1] == null) {
 				threads[position - 1] = new UpdateProgressThread(holder.pBar, holder.imageView, unitNo);
 			}
-			((UpdateProgressThread) threads[position - 1]).pBar = holder.pBar;
-			((UpdateProgressThread) threads[position - 1]).imageView = holder.imageView;
+			UpdateProgressThread thread = (UpdateProgressThread) threads[position - 1];
+			thread.pBar = holder.pBar;
+			thread.imageView = holder.imageView;
 		}
 		return convertView;
 	}

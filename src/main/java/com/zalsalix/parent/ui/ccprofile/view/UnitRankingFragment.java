@@ -84,9 +84,11 @@ public class UnitRankingFragment extends BasicFragment implements View.OnClickLi
                 case 2017:
                     progressView.setVisibility(View.GONE);
                     if (type == 1) rankList.hideHeaderView();
-                    if (type == 2) rankList.hideFooterView();
-                    // The page that failed is asked for again by the next load-more.
-                    if (type == 2) page--;
+                    if (type == 2) {
+                        rankList.hideFooterView();
+                        // The page that failed is asked for again by the next load-more.
+                        page--;
+                    }
                     // A failure with an InfoResult shows its message plus a retry hint. Otherwise
                     // a generic text is shown.
                     if (msg.obj != null) {
