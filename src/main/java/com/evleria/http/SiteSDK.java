@@ -73,12 +73,12 @@ public class SiteSDK {
 	 */
 	public static JSONObject postyijian(String content) {
 		JSONObject object = null;
-		JSONObject object1;
+		JSONObject student;
 		try {
 			JSONArray data = ShareDataUtil.getSavedArrayData("vip.loginuser");
-			object1 = null;
+			student = null;
 			try {
-				object1 = data.getJSONObject(0);
+				student = data.getJSONObject(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -89,7 +89,7 @@ public class SiteSDK {
 		try {
 			object = http.multPartURL("http://203.0.113.10:8080/api/DataMigration.ashx?type=postYijian"
 					, new PostParameter[] {
-							new PostParameter("dm",object1.getString("dm")),
+							new PostParameter("dm",student.getString("dm")),
 							new PostParameter("content", content)
 							}, null ).asJSONObject();
 			
@@ -105,9 +105,9 @@ public class SiteSDK {
 		JSONObject object = null;
 		try {
 			JSONArray data = ShareDataUtil.getSavedArrayData("vip.loginuser");
-			JSONObject object1 = null;
+			JSONObject student = null;
 			try {
-				object1 = data.getJSONObject(0);
+				student = data.getJSONObject(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -116,7 +116,7 @@ public class SiteSDK {
 					, new PostParameter[] {
 							new PostParameter("pwd_new", newpwd),
 							new PostParameter("pwd_old", oldpwd),
-							new PostParameter("dh", object1.getString("dh"))
+							new PostParameter("dh", student.getString("dh"))
 							}, null ).asJSONObject();
 			
 		}catch (Exception e) {

@@ -79,7 +79,7 @@ public class ActivityFindPassword extends BaseActivity implements View.OnClickLi
                     countdown = 60;
 
                 }else {
-                    Toast.makeText(ActivityFindPassword.this,"电话不能为空",1).show();
+                    Toast.makeText(ActivityFindPassword.this,"电话不能为空",Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.btn_jiancha://检测提交验证码
@@ -87,7 +87,7 @@ public class ActivityFindPassword extends BaseActivity implements View.OnClickLi
                 if(!TextUtils.isEmpty(verEditText.getText().toString())){
                     SMSSDK.submitVerificationCode("86",phString,verEditText.getText().toString());
                 }else {
-                    Toast.makeText(ActivityFindPassword.this, "验证码不能为空", 1).show();
+                    Toast.makeText(ActivityFindPassword.this, "验证码不能为空", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.button_counttry://获取国家列表
@@ -111,7 +111,7 @@ public class ActivityFindPassword extends BaseActivity implements View.OnClickLi
                 //回调完成
                 if (event == 3) {
                         //提交验证码成功
-                    Toast.makeText(getApplicationContext(),"提交验证码成功",0).show();
+                    Toast.makeText(getApplicationContext(),"提交验证码成功",Toast.LENGTH_SHORT).show();
                     textView2.setText("提交验证码成功");
                     phone = phString;
                     Intent intent = new Intent(ActivityFindPassword.this,ModifyActivity.class);
@@ -120,11 +120,11 @@ public class ActivityFindPassword extends BaseActivity implements View.OnClickLi
                     countdown = -1;
                 }else if (event == 2){
                     //获取验证码成功
-                    Toast.makeText(getApplicationContext(),"验证码已经发送",0).show();
+                    Toast.makeText(getApplicationContext(),"验证码已经发送",Toast.LENGTH_SHORT).show();
                     textView2.setText("验证码已经发送");
                 }else if (event == 1){
                     //返回支持发送验证码的国家列表
-                    Toast.makeText(getApplicationContext(),"获取国家列表成功",0).show();
+                    Toast.makeText(getApplicationContext(),"获取国家列表成功",Toast.LENGTH_SHORT).show();
                     countryTextView.setText(data.toString());
                 }
             }else{

@@ -18,6 +18,7 @@ import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.ccprofile.logic.MyProfileLogic;
 import com.zalsalix.parent.ui.ccprofile.MyCCMainActivity;
 import com.zalsalix.parent.ui.ccprofile.OrderBuyActivity;
+import com.zalsalix.parent.util.Constants;
 import com.zalsalix.parent.util.SharedPreferencesDBUtil;
 import com.evleria.async.Callback;
 import com.evleria.xuexiao.BaseActivity;
@@ -216,27 +217,27 @@ public class ActivityLogin extends BaseActivity implements CompoundButton.OnChec
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what) {
-            case 2026:
+            case Constants.SUCCESS_ACTION_EQUIMENTINFO:
                 hideProgress();
-                Intent intent10 = new Intent(this, MyCCMainActivity.class);
-                intent10.putExtra("stuid", stuid);
-                startActivity(intent10);
+                Intent mainIntent = new Intent(this, MyCCMainActivity.class);
+                mainIntent.putExtra("stuid", stuid);
+                startActivity(mainIntent);
                 finish();
                 break;
-            case 2027:
+            case Constants.FAILURE_ACTION_EQUIMENTINFO:
                 hideProgress();
-                InfoResult result1 = (InfoResult) message.obj;
+                InfoResult result = (InfoResult) message.obj;
 
-                if (result1 == null) {
+                if (result == null) {
                     showToast("设备验证失败！");
                     return;
                 }
-                if ("-1".equals(result1.getErrorCode())) {
-                    Intent intent2 = new Intent(this, OrderBuyActivity.class);
-                    startActivity(intent2);
+                if ("-1".equals(result.getErrorCode())) {
+                    Intent buyIntent = new Intent(this, OrderBuyActivity.class);
+                    startActivity(buyIntent);
                     finish();
-                } else if ("0".equals(result1.getErrorCode())) {
-                    showToast(result1.getMsg());
+                } else if ("0".equals(result.getErrorCode())) {
+                    showToast(result.getMsg());
                 } else {
                     showToast("设备验证失败！");
                 }
@@ -271,7 +272,7 @@ public class ActivityLogin extends BaseActivity implements CompoundButton.OnChec
     protected void handleTitleBarEvent(int button) {
         super.handleTitleBarEvent(button);
         switch (button) {
-            case 1:
+            case LEFT_BUTTON:
                 finish();
                 break;
         }

@@ -27,7 +27,7 @@ public class ModifyActivity extends BaseActivity{
 	private MyTask mTask;
 	private String phone;
 	private String password;
-	private String passwordSecond;
+	private String accountName;
 	private Button user_modify;
 	private EditText modify_password;
 	private EditText modify_password_two;
@@ -48,11 +48,11 @@ public class ModifyActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			password = modify_password.getText().toString().trim();
-			passwordSecond = modify_password_two.getText().toString().trim();
+			accountName = modify_password_two.getText().toString().trim();
 			if(TextUtils.isEmpty(password)){
 				showToast("请输入新密码");
 				}
-			else if(TextUtils.isEmpty(passwordSecond)){  
+			else if(TextUtils.isEmpty(accountName)){  
 				showToast(" 请输入用户名");
 			} 
 			else if (mTask.getStatus() != AsyncTask.Status.RUNNING) {
@@ -69,7 +69,7 @@ public class ModifyActivity extends BaseActivity{
 		protected void handleTitleBarEvent(int buttonId) {
 			super.handleTitleBarEvent(buttonId);
 			switch (buttonId) {
-			case 1:
+			case LEFT_BUTTON:
 				finish();
 				break;
 			default:
@@ -94,7 +94,7 @@ public class ModifyActivity extends BaseActivity{
 			
 			@Override
 			protected String doInBackground(String... params) {
-			String url ="http://203.0.113.10:8080/api/DataMigration.ashx?type=backPassword&dh="+encodeParam(phone)+"&pwd_new="+ encodeParam(password)+"&name="+ encodeParam(passwordSecond) ;
+			String url ="http://203.0.113.10:8080/api/DataMigration.ashx?type=backPassword&dh="+encodeParam(phone)+"&pwd_new="+ encodeParam(password)+"&name="+ encodeParam(accountName) ;
 			HttpGet httpRequest = new HttpGet(url);
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try{

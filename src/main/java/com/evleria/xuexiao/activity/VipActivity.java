@@ -28,6 +28,7 @@ import com.zalsalix.parent.ui.ccprofile.MyCCMainActivity;
 import com.zalsalix.parent.ui.ccprofile.OrderBuyActivity;
 import com.zalsalix.parent.ui.ccprofile.UnitDetailActivity;
 import com.zalsalix.parent.ui.ccprofile.UnitDownloadActivity;
+import com.zalsalix.parent.util.Constants;
 import com.zalsalix.parent.util.SharedPreferencesDBUtil;
 import com.evleria.async.Callback;
 import com.evleria.http.SiteSDK;
@@ -193,9 +194,6 @@ public class VipActivity extends BaseActivity {
 			level_bar.setVisibility(View.VISIBLE);
 			try {
 				login_tips.setText("欢迎 " + jo.getString("mc") + " 的家长！");
-				if (!TextUtils.isEmpty(jo.getString("class_level"))) {
-					int level = Integer.parseInt(jo.getString("class_level"));
-				}
 				// An empty class_level leaves level at 0, and all icons stay grey. A non-numeric
 				// value throws and is caught below, which skips the icon updates.
 				int level = 0;
@@ -207,7 +205,7 @@ public class VipActivity extends BaseActivity {
 				for (int i = 0; i < 10; i++) {
 					// This relies on the layout's ten level icons (jindu_normal_1 onward) having consecutive ids in R.
 					ImageView imageView = (ImageView) findViewById(R.id.jindu_normal_1 + i);
-					imageView.setBackgroundResource(2130837706 + i * 2);
+					imageView.setBackgroundResource(R.drawable.level_01_dark + i * 2);
 				}
 
 				if (level != 0) {
@@ -215,7 +213,7 @@ public class VipActivity extends BaseActivity {
 					// the reset loop so that a lower level than before clears the extra icons.
 					for (int i = 0; i < level; i++) {
 						ImageView imageView = (ImageView) findViewById(R.id.jindu_normal_1 + i);
-						imageView.setBackgroundResource(2130837705 + i
+						imageView.setBackgroundResource(R.drawable.level_01 + i
 								* 2);
 					}
 				}
@@ -287,9 +285,9 @@ public class VipActivity extends BaseActivity {
 
 	@Override
 	protected void handleTitleBarEvent(int event) {
-		// Event 1 opens the account menu, whose items depend on login state. Event 0 opens the
-		// feedback list only when logged in.
-		if (event == 1) {
+		// The left button opens the account menu, whose items depend on login state. The right
+		// button opens the feedback list only when logged in.
+		if (event == LEFT_BUTTON) {
 			if (isLogined) {
 				AlertDialog dialog = new AlertDialog.Builder(this)
 						.setTitle("选择操作")
@@ -333,7 +331,7 @@ public class VipActivity extends BaseActivity {
 								}).create();
 				dialog.show();
 			}
-		} else if (event == 0) {
+		} else if (event == RIGHT_BUTTON) {
 			if (checkLogin()) {
 				Intent intent = new Intent(VipActivity.this,
 						YijianListActivity.class);
@@ -460,7 +458,7 @@ public class VipActivity extends BaseActivity {
 			// 今日教学
 			if (checkLogin()) {
 				showProgress("正在验证设备...");
-				// stuid is re-read before the request, so the 2027 pay-record lookup uses the
+				// stuid is re-read before the request, so the failure's pay-record lookup uses the
 				// currently logged-in student.
 				stuid = AppDroid.getInstance().getAccountInfo().getDm();
 				profileLogic.equimentInfo(stuid, AppDroid.getInstance()
@@ -590,14 +588,14 @@ public class VipActivity extends BaseActivity {
 		switch (msg.what) {
 		// Each case hides the progress indicator shown before its request. The messages arrive
 		// through the handler registered with both logic objects in onCreate.
-		case 2026: {
+		case Constants.SUCCESS_ACTION_EQUIMENTINFO: {
 			hideProgress();
 
 			Intent intent = new Intent(this, MyCCMainActivity.class);
 			startActivity(intent);
 			break;
 		}
-		case 2036: {
+		case Constants.SUCCESS_ACTION_ARE_LEARNING_UNIT: {
 			hideProgress();
 			final UnitInfo unitInfo = (UnitInfo) msg.obj;
 			final UnitContentDBHelper dbHelper = new UnitContentDBHelper();
@@ -634,7 +632,7 @@ public class VipActivity extends BaseActivity {
 			break;
 		}
 
-		case 2037: {
+		case Constants.FAILURE_ACTION_ARE_LEARNING_UNIT: {
 			hideProgress();
 			InfoResult result = (InfoResult) msg.obj;
 			// Returning here has the same effect as break, since nothing follows the switch.
@@ -646,7 +644,7 @@ public class VipActivity extends BaseActivity {
 			break;
 		}
 
-		case 2027: {
+		case Constants.FAILURE_ACTION_EQUIMENTINFO: {
 			hideProgress();
 			InfoResult result = (InfoResult) msg.obj;
 			if (result == null) {

@@ -93,9 +93,7 @@ public class ItemShowActivity extends BaseActivity {
 						str.append(line);
 					}
 
-					String res = str.toString();
-
-					return res;
+					return str.toString();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -25,7 +25,7 @@ public class YijianAdapter extends MyBaseAdapter {
 			convertView = activity.getLayoutInflater().inflate(R.layout.list_item_yijian, null);
 
 			holder = new ViewHolder();
-			holder.block_forward = (View) convertView.findViewById(R.id.block_forward);
+			holder.block_forward = convertView.findViewById(R.id.block_forward);
 			holder.tv_text = (TextView) convertView.findViewById(R.id.tv_text);
 			holder.tv_postdate = (TextView) convertView.findViewById(R.id.tv_postdate);
 			holder.tv_forward_text = (TextView) convertView.findViewById(R.id.tv_forward_text);

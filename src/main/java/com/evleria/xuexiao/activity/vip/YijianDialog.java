@@ -62,7 +62,7 @@ public class YijianDialog implements OnClickListener {
 	}
 
 	private void showToast(String msg) {
-		Toast localToast = Toast.makeText(activity, msg, 0);
+		Toast localToast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
 		localToast.setGravity(Gravity.CENTER, 0, 0);
 		localToast.show();
 	}

@@ -49,12 +49,12 @@ public class YijianListActivity extends BaseActivity implements
 	@Override
 	protected void handleTitleBarEvent(int eventId) {
 		switch (eventId) {
-		// Title bar event 1 closes the screen and event 0 opens the feedback dialog; any other id
-		// is ignored.
-		case 1:
+		// The left button closes the screen and the right one opens the feedback dialog; any other
+		// id is ignored.
+		case LEFT_BUTTON:
 			finish();
 			break;
-		case 0:
+		case RIGHT_BUTTON:
 			yijianDialog.show();
 			break;
 		default:
@@ -105,8 +105,7 @@ public class YijianListActivity extends BaseActivity implements
 
 				// A response that is not a JSON array makes call throw instead of returning a
 				// list.
-				JSONArray list = new JSONArray(strResult);
-				return list;
+				return new JSONArray(strResult);
 			}
 		}, new Callback<JSONArray>() {
 
@@ -119,7 +118,7 @@ public class YijianListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void select(final String position) {
+	public void select(final String yijian) {
 		doAsync(null, null, new Callable<JSONObject>() {
 
 			@Override
@@ -136,15 +135,14 @@ public class YijianListActivity extends BaseActivity implements
 						e1.printStackTrace();
 					}
 					String baseUrl = "type=postYijianZalsaLix&content="
-							+ java.net.URLEncoder.encode(position, "UTF-8") + "&xq=" + userInfo.getString("xq")
+							+ java.net.URLEncoder.encode(yijian, "UTF-8") + "&xq=" + userInfo.getString("xq")
 							+ "&bj=" + userInfo.getString("bj") + "&xm="
 							+ userInfo.getString("mc") + "&xh="
 							+ userInfo.getString("dm") + "&sjh="
 							+ userInfo.getString("dh") + "";
 					String strResult = BaseActivity
 							.connServerForResultNew(baseUrl);
-					JSONObject jobj = new JSONObject(strResult);
-					return jobj;
+					return new JSONObject(strResult);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
