@@ -18,7 +18,6 @@ import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.ccprofile.logic.MyProfileLogic;
 import com.zalsalix.parent.ui.ccprofile.MyCCMainActivity;
 import com.zalsalix.parent.ui.ccprofile.OrderBuyActivity;
-import com.zalsalix.parent.util.Constants;
 import com.zalsalix.parent.util.SharedPreferencesDBUtil;
 import com.evleria.async.Callback;
 import com.evleria.xuexiao.BaseActivity;
@@ -217,27 +216,27 @@ public class ActivityLogin extends BaseActivity implements CompoundButton.OnChec
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what) {
-            case Constants.SUCCESS_ACTION_EQUIMENTINFO:
+            case 2026:
                 hideProgress();
-                Intent mainIntent = new Intent(this, MyCCMainActivity.class);
-                mainIntent.putExtra("stuid", stuid);
-                startActivity(mainIntent);
+                Intent intent10 = new Intent(this, MyCCMainActivity.class);
+                intent10.putExtra("stuid", stuid);
+                startActivity(intent10);
                 finish();
                 break;
-            case Constants.FAILURE_ACTION_EQUIMENTINFO:
+            case 2027:
                 hideProgress();
-                InfoResult result = (InfoResult) message.obj;
+                InfoResult result1 = (InfoResult) message.obj;
 
-                if (result == null) {
+                if (result1 == null) {
                     showToast("设备验证失败！");
                     return;
                 }
-                if ("-1".equals(result.getErrorCode())) {
-                    Intent buyIntent = new Intent(this, OrderBuyActivity.class);
-                    startActivity(buyIntent);
+                if ("-1".equals(result1.getErrorCode())) {
+                    Intent intent2 = new Intent(this, OrderBuyActivity.class);
+                    startActivity(intent2);
                     finish();
-                } else if ("0".equals(result.getErrorCode())) {
-                    showToast(result.getMsg());
+                } else if ("0".equals(result1.getErrorCode())) {
+                    showToast(result1.getMsg());
                 } else {
                     showToast("设备验证失败！");
                 }

@@ -458,7 +458,7 @@ public class VipActivity extends BaseActivity {
 			// 今日教学
 			if (checkLogin()) {
 				showProgress("正在验证设备...");
-				// stuid is re-read before the request, so the failure's pay-record lookup uses the
+				// stuid is re-read before the request, so the 2027 pay-record lookup uses the
 				// currently logged-in student.
 				stuid = AppDroid.getInstance().getAccountInfo().getDm();
 				profileLogic.equimentInfo(stuid, AppDroid.getInstance()
@@ -588,7 +588,7 @@ public class VipActivity extends BaseActivity {
 		switch (msg.what) {
 		// Each case hides the progress indicator shown before its request. The messages arrive
 		// through the handler registered with both logic objects in onCreate.
-		case Constants.SUCCESS_ACTION_EQUIMENTINFO: {
+		case 2026: {
 			hideProgress();
 
 			Intent intent = new Intent(this, MyCCMainActivity.class);
@@ -644,7 +644,7 @@ public class VipActivity extends BaseActivity {
 			break;
 		}
 
-		case Constants.FAILURE_ACTION_EQUIMENTINFO: {
+		case 2027: {
 			hideProgress();
 			InfoResult result = (InfoResult) msg.obj;
 			if (result == null) {
