@@ -94,7 +94,7 @@ public class AppDroid extends Application {
 		return DeviceID;
 	}
 
-	public void exist(Context context) {
+	public void exit(Context context) {
 		if (context instanceof BasicActivity) {
 			((BasicActivity) context).finishAll();
 		}
@@ -103,6 +103,6 @@ public class AppDroid extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		exist(this);
+		exit(this);
 	}
 }

@@ -5,15 +5,9 @@ package com.zalsalix.parent.util;
  * action.
  */
 public class Constants {
-	/**
-	 * Every URL here is a compile-time constant built from this one, so Java copies the final text
-	 * into each class that uses it. Changing the host means rebuilding those classes too.
-	 */
 	public static final String IP_PORT = "http://203.0.113.10:9083";
 	/**
-	 * IP_PORT must stay declared above this line, because a static field may not read a later one
-	 * by its simple name. Each web service method name below is appended to this path, as in
-	 * "/MyCourses".
+	 * Each web service method name below is appended to this path, as in "/MyCourses".
 	 */
 	public static final String BASE_URL = IP_PORT+"/ws/APPWebService.asmx";
 	public static final String URL_MY_TEXT_BOOKS = BASE_URL+"/MyTextbooks";

@@ -19,6 +19,7 @@ import com.zalsalix.parent.AppDroid;
 import com.zalsalix.parent.logic.ccprofile.logic.MyProfileLogic;
 import com.zalsalix.parent.logic.ccprofile.model.AccountInfo;
 import com.zalsalix.parent.logic.ccprofile.model.RemindInfo;
+import com.zalsalix.parent.util.Constants;
 import com.zalsalix.parent.util.SharedPreferencesDBUtil;
 
 import java.util.Calendar;
@@ -120,9 +121,9 @@ public class CCService extends Service {
 			handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
-					if (msg.what == 2034 || msg.what == 2035) {
+					if (msg.what == Constants.SUCCESS_ACTION_GET_REMIND || msg.what == Constants.FAILURE_ACTION_GET_REMIND) {
 						reminding = false;
-						showNotification(msg.what == 2034 ? (RemindInfo) msg.obj : null);
+						showNotification(msg.what == Constants.SUCCESS_ACTION_GET_REMIND ? (RemindInfo) msg.obj : null);
 						stopSelf(lastStartId);
 					}
 					return true;
@@ -146,7 +147,7 @@ public class CCService extends Service {
 
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "学习提醒",
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(this, CHANNEL_ID);

@@ -4,6 +4,7 @@ import com.zalsalix.parent.component.net.http.HttpDataListener;
 import com.zalsalix.parent.component.net.http.Response;
 import com.zalsalix.parent.framework.logic.BaseLogic;
 import com.zalsalix.parent.logic.InfoResult;
+import com.zalsalix.parent.util.Constants;
 import com.zalsalix.parent.util.StringUtil;
 
 import java.util.ArrayList;
@@ -20,15 +21,15 @@ public class ApkUpdateLogic extends BaseLogic implements HttpDataListener {
 		InfoResult result = (InfoResult) response.getObj();
 		switch (action) {
 		// version check
-		case 20:
+		case Constants.ACTION_APK_UPDATE:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2038, result.getExtraObj());
+				sendMessage(Constants.SUCCESS_ACTION_APK_UPDATE, result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2039, result);
+				sendMessage(Constants.FAILURE_ACTION_APK_UPDATE, result);
 			} else {
-				sendEmptyMessage(2039);
+				sendEmptyMessage(Constants.FAILURE_ACTION_APK_UPDATE);
 			}
 			break;
 		}
@@ -41,9 +42,9 @@ public class ApkUpdateLogic extends BaseLogic implements HttpDataListener {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		HashMap<String, Object> sendData = new HashMap<String, Object>();
 		data.add(new BasicNameValuePair("MobileType", MobileType));
-		sendData.put("url", StringUtil.getParamString("http://203.0.113.10:9083/ws/APPWebService.asmx/getVersion",
+		sendData.put("url", StringUtil.getParamString(Constants.URL_APK_UPDATE,
 				data));
-		new ApkUpdateManager().send(this, null, 20, sendData);
+		new ApkUpdateManager().send(this, null, Constants.ACTION_APK_UPDATE, sendData);
 	}
 
 }

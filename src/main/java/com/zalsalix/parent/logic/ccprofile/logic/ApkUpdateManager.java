@@ -4,6 +4,7 @@ import com.zalsalix.parent.component.net.http.HttpManager;
 import com.zalsalix.parent.component.net.http.Request;
 import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.ccprofile.parser.ApkUpdateInfoParser;
+import com.zalsalix.parent.util.Constants;
 import com.zalsalix.parent.util.StringUtil;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public class ApkUpdateManager extends HttpManager {
 		InfoResult result = null;
 		switch (getAction()) {
 		// version check
-		case 20:
+		case Constants.ACTION_APK_UPDATE:
 			result = new ApkUpdateInfoParser().doParse(StringUtil
 					.formatResponse(data));
 			break;

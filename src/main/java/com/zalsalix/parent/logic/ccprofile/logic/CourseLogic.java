@@ -7,6 +7,7 @@ import com.zalsalix.parent.component.net.http.Response;
 import com.zalsalix.parent.framework.logic.BaseLogic;
 import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.ccprofile.model.UnitInfo;
+import com.zalsalix.parent.util.Constants;
 import com.zalsalix.parent.util.StringUtil;
 
 import java.util.ArrayList;
@@ -23,92 +24,92 @@ public class CourseLogic extends BaseLogic implements HttpDataListener {
 		InfoResult result = (InfoResult) response.getObj();
 		switch (action) {
 		// my courses
-		case 6:
+		case Constants.ACTION_MY_COURSES:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2010,
+				sendMessage(Constants.SUCCESS_ACTION_MY_COURSES,
 						result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2011, result);
+				sendMessage(Constants.FAILURE_ACTION_MY_COURSES, result);
 			} else {
-				sendEmptyMessage(2011);
+				sendEmptyMessage(Constants.FAILURE_ACTION_MY_COURSES);
 			}
 			break;
 		// unit list
-		case 7:
+		case Constants.ACTION_COURSES_LIST:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2012,
+				sendMessage(Constants.SUCCESS_ACTION_COURSES_LIST,
 						result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2013, result);
+				sendMessage(Constants.FAILURE_ACTION_COURSES_LIST, result);
 			} else {
-				sendEmptyMessage(2013);
+				sendEmptyMessage(Constants.FAILURE_ACTION_COURSES_LIST);
 			}
 			break;
 		// learn result upload
-		case 8:
+		case Constants.ACTION_ADD_LEARN_WORD:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2014,
+				sendMessage(Constants.SUCCESS_ACTION_ADD_LEARN_WORD,
 						result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2015, result);
+				sendMessage(Constants.FAILURE_ACTION_ADD_LEARN_WORD, result);
 			} else {
-				sendEmptyMessage(2015);
+				sendEmptyMessage(Constants.FAILURE_ACTION_ADD_LEARN_WORD);
 			}
 			break;
 		// unit rank
-		case 9:
+		case Constants.ACTION_BANG_DAN:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2016, result.getExtraObj());
+				sendMessage(Constants.SUCCESS_ACTION_BANG_DAN, result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2017, result);
+				sendMessage(Constants.FAILURE_ACTION_BANG_DAN, result);
 			} else {
-				sendEmptyMessage(2017);
+				sendEmptyMessage(Constants.FAILURE_ACTION_BANG_DAN);
 			}
 			break;
 		// admire
-		case 10:
+		case Constants.ACTION_ADD_ZAN:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2018, result);
+				sendMessage(Constants.SUCCESS_ACTION_ADD_ZAN, result);
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2019, result);
+				sendMessage(Constants.FAILURE_ACTION_ADD_ZAN, result);
 			} else {
-				sendEmptyMessage(2019);
+				sendEmptyMessage(Constants.FAILURE_ACTION_ADD_ZAN);
 			}
 			break;
 		// top stars
-		case 11:
+		case Constants.ACTION_TOP_STARS:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2020,
+				sendMessage(Constants.SUCCESS_ACTION_TOP_STARS,
 						result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2021, result);
+				sendMessage(Constants.FAILURE_ACTION_TOP_STARS, result);
 			} else {
-				sendMessage(2021, result);
+				sendMessage(Constants.FAILURE_ACTION_TOP_STARS, result);
 			}
 			break;
 		// learning units
-		case 19:
+		case Constants.ACTION_ARE_LEARNING_UNIT:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2036,
+				sendMessage(Constants.SUCCESS_ACTION_ARE_LEARNING_UNIT,
 						result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2037, result);
+				sendMessage(Constants.FAILURE_ACTION_ARE_LEARNING_UNIT, result);
 			} else {
-				sendMessage(2037, result);
+				sendMessage(Constants.FAILURE_ACTION_ARE_LEARNING_UNIT, result);
 			}
 			break;
 		}
@@ -128,8 +129,8 @@ public class CourseLogic extends BaseLogic implements HttpDataListener {
 		data.add(new BasicNameValuePair("stuid", stuid));
 		data.add(new BasicNameValuePair("MaterialID", materialID));
 		sendData.put("url", StringUtil.getParamString(
-				"http://203.0.113.10:9083/ws/APPWebService.asmx/MyCourses", data));
-		new CourseManager().send(this, null, 6, sendData);
+				Constants.URL_MY_COURSES, data));
+		new CourseManager().send(this, null, Constants.ACTION_MY_COURSES, sendData);
 	}
 
 	/**
@@ -146,8 +147,8 @@ public class CourseLogic extends BaseLogic implements HttpDataListener {
 		data.add(new BasicNameValuePair("stuid", stuid));
 		data.add(new BasicNameValuePair("currId", currId));
 		sendData.put("url", StringUtil.getParamString(
-				"http://203.0.113.10:9083/ws/APPWebService.asmx/CoursesList", data));
-		new CourseManager().send(this, null, 7, sendData);
+				Constants.URL_COURSES_LIST, data));
+		new CourseManager().send(this, null, Constants.ACTION_COURSES_LIST, sendData);
 	}
 
 	/**
@@ -156,9 +157,9 @@ public class CourseLogic extends BaseLogic implements HttpDataListener {
 	public void addLearnWord(List<UnitInfo.ContentInfo> contentInfos) {
 		HashMap<String, Object> sendData = new HashMap<String, Object>();
 		sendData.put("url", StringUtil.getParamString(
-				"http://203.0.113.10:9083/ws/APPWebService.asmx/AddLeanWord", null));
+				Constants.URL_ADD_LEARN_WORD, null));
 		sendData.put("contentInfos", contentInfos);
-		new CourseManager().send(this, null, 8, sendData);
+		new CourseManager().send(this, null, Constants.ACTION_ADD_LEARN_WORD, sendData);
 	}
 
 	/**
@@ -174,9 +175,9 @@ public class CourseLogic extends BaseLogic implements HttpDataListener {
 		HashMap<String, Object> sendData = new HashMap<String, Object>();
 		data.add(new BasicNameValuePair("currid", currid));
 		data.add(new BasicNameValuePair("page", String.valueOf(page)));
-		sendData.put("url", StringUtil.getParamString("http://203.0.113.10:9083/ws/APPWebService.asmx/BangDan",
+		sendData.put("url", StringUtil.getParamString(Constants.URL_BANG_DAN,
 				data));
-		new CourseManager().send(this, null, 9, sendData);
+		new CourseManager().send(this, null, Constants.ACTION_BANG_DAN, sendData);
 	}
 
 	/**
@@ -189,9 +190,9 @@ public class CourseLogic extends BaseLogic implements HttpDataListener {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		HashMap<String, Object> sendData = new HashMap<String, Object>();
 		data.add(new BasicNameValuePair("currid", currid));
-		sendData.put("url", StringUtil.getParamString("http://203.0.113.10:9083/ws/APPWebService.asmx/BangDan",
+		sendData.put("url", StringUtil.getParamString(Constants.URL_BANG_DAN,
 				data));
-		new CourseManager().send(this, null, 9, sendData);
+		new CourseManager().send(this, null, Constants.ACTION_BANG_DAN, sendData);
 	}
 
 	/**
@@ -211,8 +212,8 @@ public class CourseLogic extends BaseLogic implements HttpDataListener {
 		data.add(new BasicNameValuePair("BeiZanPersonID",
 				admiredStuid));
 		data.add(new BasicNameValuePair("zanPersonID", myStuid));
-		sendData.put("url", StringUtil.getParamString("http://203.0.113.10:9083/ws/APPWebService.asmx/AddZan", data));
-		new CourseManager().send(this, null, 10, sendData);
+		sendData.put("url", StringUtil.getParamString(Constants.URL_ADD_ZAN, data));
+		new CourseManager().send(this, null, Constants.ACTION_ADD_ZAN, sendData);
 	}
 
 	/**
@@ -235,8 +236,8 @@ public class CourseLogic extends BaseLogic implements HttpDataListener {
 		sendData.put("stuid", stuid);
 		sendData.put("procName", procName);
 		sendData.put("url", StringUtil.getParamString(
-				"http://203.0.113.10:9083/ws/APPWebService.asmx/TopStars", data));
-		new CourseManager().send(this, null, 11, sendData);
+				Constants.URL_TOP_STARS, data));
+		new CourseManager().send(this, null, Constants.ACTION_TOP_STARS, sendData);
 	}
 
 	/**
@@ -250,8 +251,8 @@ public class CourseLogic extends BaseLogic implements HttpDataListener {
 		HashMap<String, Object> sendData = new HashMap<String, Object>();
 		data.add(new BasicNameValuePair("stuid", stuid));
 		sendData.put("url", StringUtil.getParamString(
-				"http://203.0.113.10:9083/ws/APPWebService.asmx/AreLearningUnit", data));
-		new CourseManager().send(this, null, 19, sendData);
+				Constants.URL_ARE_LEARNING_UNIT, data));
+		new CourseManager().send(this, null, Constants.ACTION_ARE_LEARNING_UNIT, sendData);
 	}
 
 }

@@ -16,6 +16,7 @@ import com.zalsalix.parent.logic.ccprofile.parser.RankingParser;
 import com.zalsalix.parent.logic.ccprofile.parser.UnitContentParser;
 import com.zalsalix.parent.logic.ccprofile.parser.UnitParser;
 import com.zalsalix.parent.logic.ccprofile.parser.UnitRankParser;
+import com.zalsalix.parent.util.Constants;
 import com.zalsalix.parent.util.StringUtil;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class CourseManager extends HttpManager {
 	@Override
 	public String getBody() {
 		// learn result upload is posted as an XML document
-		if (getAction() == 8) {
+		if (getAction() == Constants.ACTION_ADD_LEARN_WORD) {
 			@SuppressWarnings("unchecked")
 			List<UnitInfo.ContentInfo> contentInfos = (List<UnitInfo.ContentInfo>) getSendData()
 					.get("contentInfos");
@@ -77,7 +78,7 @@ public class CourseManager extends HttpManager {
 
 	@Override
 	public Request.RequestMethod getRequestMethod() {
-		if (getAction() == 8) {
+		if (getAction() == Constants.ACTION_ADD_LEARN_WORD) {
 			return Request.RequestMethod.POST;
 		}
 		return Request.RequestMethod.GET;
@@ -87,26 +88,26 @@ public class CourseManager extends HttpManager {
 	public Object handleData(String data) {
 		InfoResult result = null;
 		switch (getAction()) {
-		case 6:
+		case Constants.ACTION_MY_COURSES:
 			result = new UnitParser().doParse(StringUtil.formatResponse(data));
 			break;
-		case 7:
+		case Constants.ACTION_COURSES_LIST:
 			result = new UnitContentParser().doParse(StringUtil
 					.formatResponse(data));
 			break;
-		case 8:
+		case Constants.ACTION_ADD_LEARN_WORD:
 			result = new LearnResultParser().doParse(StringUtil
 					.formatResponse(data));
 			break;
-		case 9:
+		case Constants.ACTION_BANG_DAN:
 			result = new UnitRankParser().doParse(StringUtil
 					.formatResponse(data));
 			break;
-		case 10:
+		case Constants.ACTION_ADD_ZAN:
 			result = new AdmireResultParser().doParse(StringUtil
 					.formatResponse(data));
 			break;
-		case 11:
+		case Constants.ACTION_TOP_STARS:
 			String stuid = (String) getSendData().get("stuid");
 			String procName = (String) getSendData().get("procName");
 			if (TextUtils.isEmpty(stuid)) {
@@ -138,7 +139,7 @@ public class CourseManager extends HttpManager {
 				}
 			}
 			break;
-		case 19:
+		case Constants.ACTION_ARE_LEARNING_UNIT:
 			result = new LearningUnitParser().doParse(StringUtil
 					.formatResponse(data));
 			break;
@@ -150,7 +151,7 @@ public class CourseManager extends HttpManager {
 	public Object handleEmptyData() {
 		InfoResult result = null;
 		// an empty ranking still reports which list was requested
-		if (getAction() == 11) {
+		if (getAction() == Constants.ACTION_TOP_STARS) {
 			result = new InfoResult();
 			String stuid = (String) getSendData().get("stuid");
 			String procName = (String) getSendData().get("procName");

@@ -6,6 +6,7 @@ import com.zalsalix.parent.framework.logic.BaseLogic;
 import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.alipay.db.AlipayOrderDBHelper;
 import com.zalsalix.parent.logic.alipay.model.PayOrder;
+import com.zalsalix.parent.util.Constants;
 import com.zalsalix.parent.util.StringUtil;
 
 import java.util.ArrayList;
@@ -22,29 +23,29 @@ public class MyProfileLogic extends BaseLogic implements HttpDataListener {
 		InfoResult result = (InfoResult) response.getObj();
 		switch (action) {
 		// personal center
-		case 12:
+		case Constants.ACTION_PERSONAL_CENTER:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2022,
+				sendMessage(Constants.SUCCESS_ACTION_PERSONAL_CENTER,
 						result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2023, result);
+				sendMessage(Constants.FAILURE_ACTION_PERSONAL_CENTER, result);
 			} else {
-				sendEmptyMessage(2023);
+				sendEmptyMessage(Constants.FAILURE_ACTION_PERSONAL_CENTER);
 			}
 			break;
 		// frozen account
-		case 13:
+		case Constants.ACTION_FROZEN_ACCOUNT:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2024,
+				sendMessage(Constants.SUCCESS_ACTION_FROZEN_ACCOUNT,
 						result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2025, result);
+				sendMessage(Constants.FAILURE_ACTION_FROZEN_ACCOUNT, result);
 			} else {
-				sendEmptyMessage(2025);
+				sendEmptyMessage(Constants.FAILURE_ACTION_FROZEN_ACCOUNT);
 			}
 			break;
 		// device binding
@@ -60,55 +61,55 @@ public class MyProfileLogic extends BaseLogic implements HttpDataListener {
 			}
 			break;
 		// chart statistics
-		case 15:
+		case Constants.ACTION_CHART_STAT:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2028,
+				sendMessage(Constants.SUCCESS_ACTION_CHART_STAT,
 						result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2029, result);
+				sendMessage(Constants.FAILURE_ACTION_CHART_STAT, result);
 			} else {
-				sendEmptyMessage(2029);
+				sendEmptyMessage(Constants.FAILURE_ACTION_CHART_STAT);
 			}
 			break;
 		// daily report
-		case 16:
+		case Constants.ACTION_TODAY_STAT:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2030, result.getExtraObj());
+				sendMessage(Constants.SUCCESS_ACTION_TODAY_STAT, result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2031, result);
+				sendMessage(Constants.FAILURE_ACTION_TODAY_STAT, result);
 			} else {
-				sendEmptyMessage(2031);
+				sendEmptyMessage(Constants.FAILURE_ACTION_TODAY_STAT);
 			}
 			break;
 		// order sync; a synced order is removed from the local store
-		case 17:
+		case Constants.ACTION_SYNC_ORDER:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendEmptyMessage(2032);
+				sendEmptyMessage(Constants.SUCCESS_ACTION_SYNC_ORDER);
 				String tradeNo = result.getExtraObj().toString();
 				AlipayOrderDBHelper dbHelper = new AlipayOrderDBHelper();
 				dbHelper.delete(tradeNo);
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2033, result);
+				sendMessage(Constants.FAILURE_ACTION_SYNC_ORDER, result);
 			} else {
-				sendEmptyMessage(2033);
+				sendEmptyMessage(Constants.FAILURE_ACTION_SYNC_ORDER);
 			}
 			break;
 		// messages
-		case 18:
+		case Constants.ACTION_GET_REMIND:
 			if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && result.isSuccess()) {
-				sendMessage(2034, result.getExtraObj());
+				sendMessage(Constants.SUCCESS_ACTION_GET_REMIND, result.getExtraObj());
 			} else if (response.getResponseCode() == Response.ResponseCode.Succeed
 					&& result != null && !result.isSuccess()) {
-				sendMessage(2035, result);
+				sendMessage(Constants.FAILURE_ACTION_GET_REMIND, result);
 			} else {
-				sendEmptyMessage(2035);
+				sendEmptyMessage(Constants.FAILURE_ACTION_GET_REMIND);
 			}
 			break;
 		}
@@ -125,8 +126,8 @@ public class MyProfileLogic extends BaseLogic implements HttpDataListener {
 		HashMap<String, Object> sendData = new HashMap<String, Object>();
 		data.add(new BasicNameValuePair("stuid", stuid));
 		sendData.put("url", StringUtil.getParamString(
-				"http://203.0.113.10:9083/ws/APPWebService.asmx/PersonalCenter", data));
-		new MyProfileManager().send(this, null, 12,
+				Constants.URL_PERSONAL_CENTER, data));
+		new MyProfileManager().send(this, null, Constants.ACTION_PERSONAL_CENTER,
 				sendData);
 	}
 
@@ -144,8 +145,8 @@ public class MyProfileLogic extends BaseLogic implements HttpDataListener {
 		data.add(new BasicNameValuePair("stuid", stuid));
 		data.add(new BasicNameValuePair("Serial", deviceId));
 		sendData.put("url", StringUtil.getParamString(
-				"http://203.0.113.10:9083/ws/APPWebService.asmx/FrozenAccount", data));
-		new MyProfileManager().send(this, null, 13,
+				Constants.URL_FROZEN_ACCOUNT, data));
+		new MyProfileManager().send(this, null, Constants.ACTION_FROZEN_ACCOUNT,
 				sendData);
 	}
 
@@ -183,18 +184,18 @@ public class MyProfileLogic extends BaseLogic implements HttpDataListener {
 		switch (type) {
 		case 0:
 			sendData.put("url", StringUtil.getParamString(
-					"http://203.0.113.10:9083/ws/APPWebService.asmx/DailyVolumeStatisticsLearning", data));
+					Constants.URL_DAILY_STUDY_AMOUNT, data));
 			break;
 		case 1:
 			sendData.put("url", StringUtil.getParamString(
-					"http://203.0.113.10:9083/ws/APPWebService.asmx/OnlineStatistics", data));
+					Constants.URL_ONLINE_TIME, data));
 			break;
 		case 2:
 			sendData.put("url", StringUtil.getParamString(
-					"http://203.0.113.10:9083/ws/APPWebService.asmx/GradesImprove", data));
+					Constants.URL_STUDY_IMPROVE, data));
 			break;
 		}
-		new MyProfileManager().send(this, null, 15, sendData);
+		new MyProfileManager().send(this, null, Constants.ACTION_CHART_STAT, sendData);
 	}
 
 	/**
@@ -208,8 +209,8 @@ public class MyProfileLogic extends BaseLogic implements HttpDataListener {
 		HashMap<String, Object> sendData = new HashMap<String, Object>();
 		data.add(new BasicNameValuePair("stuid", stuid));
 		sendData.put("url", StringUtil.getParamString(
-				"http://203.0.113.10:9083/ws/APPWebService.asmx/EveryDayRep", data));
-		new MyProfileManager().send(this, null, 16, sendData);
+				Constants.URL_TODAY_STAT, data));
+		new MyProfileManager().send(this, null, Constants.ACTION_TODAY_STAT, sendData);
 	}
 
 	/**
@@ -231,8 +232,8 @@ public class MyProfileLogic extends BaseLogic implements HttpDataListener {
 			data.add(new BasicNameValuePair("type", "1"));
 			sendData.put("tradeNo", order.getTradeNo());
 			sendData.put("url", StringUtil.getParamString(
-					"http://203.0.113.10:9083/ws/APPWebService.asmx/TableOrdersAdd", data));
-			new MyProfileManager().send(this, null, 17, sendData);
+					Constants.URL_SYNC_ORDER, data));
+			new MyProfileManager().send(this, null, Constants.ACTION_SYNC_ORDER, sendData);
 		}
 	}
 
@@ -247,8 +248,8 @@ public class MyProfileLogic extends BaseLogic implements HttpDataListener {
 		HashMap<String, Object> sendData = new HashMap<String, Object>();
 		data.add(new BasicNameValuePair("stuid", stuid));
 		sendData.put("url", StringUtil.getParamString(
-				"http://203.0.113.10:9083/ws/APPWebService.asmx/GetProMes", data));
-		new MyProfileManager().send(this, null, 18, sendData);
+				Constants.URL_GET_REMIND, data));
+		new MyProfileManager().send(this, null, Constants.ACTION_GET_REMIND, sendData);
 	}
 
 }

@@ -8,6 +8,7 @@ import com.zalsalix.parent.logic.ccprofile.parser.ChartStatResultParser;
 import com.zalsalix.parent.logic.ccprofile.parser.MyProfileParser;
 import com.zalsalix.parent.logic.ccprofile.parser.RemindInfoParser;
 import com.zalsalix.parent.logic.ccprofile.parser.TodayStatParser;
+import com.zalsalix.parent.util.Constants;
 import com.zalsalix.parent.util.StringUtil;
 
 import java.util.List;
@@ -40,34 +41,28 @@ public class MyProfileManager extends HttpManager {
 	public Object handleData(String data) {
 		InfoResult result = null;
 		switch (getAction()) {
-			case 12:
-				MyProfileParser parser = new MyProfileParser();
-				result = parser.doParse(StringUtil.formatResponse(data));
+			case Constants.ACTION_PERSONAL_CENTER:
+				result = new MyProfileParser().doParse(StringUtil.formatResponse(data));
 				break;
-			case 13:
-				BaseResultParser barser = new BaseResultParser();
-				result = barser.doParse(StringUtil.formatResponse(data));
+			case Constants.ACTION_FROZEN_ACCOUNT:
+				result = new BaseResultParser().doParse(StringUtil.formatResponse(data));
 				break;
 			case 14:
 				BaseResultParser bar = new BaseResultParser();
 				result = bar.doParse(StringUtil.formatResponse(data));
 				break;
-			case 15:
-				ChartStatResultParser csr = new ChartStatResultParser();
-				result = csr.doParse(StringUtil.formatResponse(data));
+			case Constants.ACTION_CHART_STAT:
+				result = new ChartStatResultParser().doParse(StringUtil.formatResponse(data));
 				break;
-			case 16:
-				TodayStatParser tar = new TodayStatParser();
-				result = tar.doParse(StringUtil.formatResponse(data));
+			case Constants.ACTION_TODAY_STAT:
+				result = new TodayStatParser().doParse(StringUtil.formatResponse(data));
 				break;
-			case 17:
-				BaseResultParser apar = new BaseResultParser();
-				result = apar.doParse(StringUtil.formatResponse(data));
+			case Constants.ACTION_SYNC_ORDER:
+				result = new BaseResultParser().doParse(StringUtil.formatResponse(data));
 				result.setExtraObj(getSendData().get("tradeNo"));
 				break;
-			case 18:
-				RemindInfoParser rp = new RemindInfoParser();
-				result = rp.doParse(StringUtil.formatResponse(data));
+			case Constants.ACTION_GET_REMIND:
+				result = new RemindInfoParser().doParse(StringUtil.formatResponse(data));
 				break;
 		}
 		return result;

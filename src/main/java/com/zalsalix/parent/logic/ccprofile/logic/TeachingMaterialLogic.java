@@ -4,6 +4,7 @@ import com.zalsalix.parent.component.net.http.HttpDataListener;
 import com.zalsalix.parent.component.net.http.Response;
 import com.zalsalix.parent.framework.logic.BaseLogic;
 import com.zalsalix.parent.logic.InfoResult;
+import com.zalsalix.parent.util.Constants;
 import com.zalsalix.parent.util.StringUtil;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class TeachingMaterialLogic extends BaseLogic implements HttpDataListener
 		List<NameValuePair> params = new ArrayList<NameValuePair>() ;
 		Map<String,Object> sendData = new HashMap<String, Object>();
 		params.add(new BasicNameValuePair("stuid", stuid));
-		sendData.put("url", StringUtil.getParamString("http://203.0.113.10:9083/ws/APPWebService.asmx/MyTextbooks", params));
+		sendData.put("url", StringUtil.getParamString(Constants.URL_MY_TEXT_BOOKS, params));
 		new TeachingMaterialManager().send(this, null, MY_TEXT_BOOKS_ACTION, sendData);
 	}
 	
@@ -102,7 +103,7 @@ public class TeachingMaterialLogic extends BaseLogic implements HttpDataListener
 	 */
 	public void getLive(){
 		Map<String,Object> sendData = new HashMap<String, Object>();
-		sendData.put("url", StringUtil.getParamString("http://203.0.113.10:9083/ws/APPWebService.asmx/getLive", null));
+		sendData.put("url", StringUtil.getParamString(Constants.URL_LIVE, null));
 		new TeachingMaterialManager().send(this, null, GET_LIVE_ACTION, sendData);
 	}
 	
@@ -116,7 +117,7 @@ public class TeachingMaterialLogic extends BaseLogic implements HttpDataListener
 		List<NameValuePair> params = new ArrayList<NameValuePair>() ;
 		params.add(new BasicNameValuePair("live", level));
 		params.add(new BasicNameValuePair("stuid", stuid));
-		sendData.put("url", StringUtil.getParamString("http://203.0.113.10:9083/ws/APPWebService.asmx/TextbookListForAndroid", params));
+		sendData.put("url", StringUtil.getParamString(Constants.URL_TEXTBOOK_LIST, params));
 		new TeachingMaterialManager().send(this, null, TEXT_BOOK_LIST_ACTION, sendData);
 	}
 	
@@ -130,7 +131,7 @@ public class TeachingMaterialLogic extends BaseLogic implements HttpDataListener
 		List<NameValuePair> params = new ArrayList<NameValuePair>() ;
 		params.add(new BasicNameValuePair("stuID", stuid));
 		params.add(new BasicNameValuePair("MaterialId", materialId));
-		sendData.put("url", StringUtil.getParamString("http://203.0.113.10:9083/ws/APPWebService.asmx/AddMyTeachingMaterial", params));
+		sendData.put("url", StringUtil.getParamString(Constants.URL_ADD_MY_TEACHING_MATERIAL, params));
 		new TeachingMaterialManager().send(this, null, ADD_MY_TEXTBOOKS_ACTION, sendData);
 	}
 	
@@ -144,7 +145,7 @@ public class TeachingMaterialLogic extends BaseLogic implements HttpDataListener
 		List<NameValuePair> params = new ArrayList<NameValuePair>() ;
 		params.add(new BasicNameValuePair("stuid", stuid));
 		params.add(new BasicNameValuePair("MaterialID", materialID));
-		sendData.put("url", StringUtil.getParamString("http://203.0.113.10:9083/ws/APPWebService.asmx/DelMyTextbooks", params));
+		sendData.put("url", StringUtil.getParamString(Constants.URL_DELETE_MY_TEXT_BOOKS, params));
 		new TeachingMaterialManager().send(this, null, DEL_MY_TEXTBOOKS_ACTION, sendData);
 	}
 }

@@ -40,24 +40,19 @@ public class TeachingMaterialManager extends HttpManager {
 		InfoResult result = null;
 		switch (getAction()) {
 			case TeachingMaterialLogic.MY_TEXT_BOOKS_ACTION:
-				TeachingMaterialParser parser = new TeachingMaterialParser();
-				result = parser.doParse(StringUtil.formatResponse(data));
+				result = new TeachingMaterialParser().doParse(StringUtil.formatResponse(data));
 				break;
 			case TeachingMaterialLogic.GET_LIVE_ACTION:
-				MaterialLevelParser barser = new MaterialLevelParser();
-				result = barser.doParse(StringUtil.formatResponse(data));
+				result = new MaterialLevelParser().doParse(StringUtil.formatResponse(data));
 				break;
 			case TeachingMaterialLogic.TEXT_BOOK_LIST_ACTION:
-				TextbookListParser bar = new TextbookListParser();
-				result = bar.doParse(StringUtil.formatResponse(data));
+				result = new TextbookListParser().doParse(StringUtil.formatResponse(data));
 				break;
 			case TeachingMaterialLogic.ADD_MY_TEXTBOOKS_ACTION:
-				BaseResultParser csr = new BaseResultParser();
-				result = csr.doParse(StringUtil.formatResponse(data));
+				result = new BaseResultParser().doParse(StringUtil.formatResponse(data));
 				break;
 			case TeachingMaterialLogic.DEL_MY_TEXTBOOKS_ACTION:
-				BaseResultParser tar = new BaseResultParser();
-				result = tar.doParse(StringUtil.formatResponse(data));
+				result = new BaseResultParser().doParse(StringUtil.formatResponse(data));
 				break;
 		}
 		return result;

@@ -22,23 +22,23 @@ public class ApkUpdateInfoParser {
 			result.setErrorCode(String.valueOf(jb.optInt("status")));
 			result.setMsg(jb.optString("msg"));
 			
-			JSONObject data2 = jb.optJSONObject("data");
-			if(data2!=null){
-				result.setTotalNum(data2.optInt("totalnum"));
-				result.setTotalPage(data2.optInt("totalpage"));
-				result.setCurrentPage(data2.optInt("currentpage"));
+			JSONObject dataObject = jb.optJSONObject("data");
+			if(dataObject!=null){
+				result.setTotalNum(dataObject.optInt("totalnum"));
+				result.setTotalPage(dataObject.optInt("totalpage"));
+				result.setCurrentPage(dataObject.optInt("currentpage"));
 				
-				JSONArray infos = data2.optJSONArray("info");
+				JSONArray infos = dataObject.optJSONArray("info");
 				if(infos!=null && infos.length()>0){
 					JSONObject info = infos.getJSONObject(0);
-					ApkUpdateInfo level = new ApkUpdateInfo();
-					level.setVersionCode(info.optString("VersionCode"));
-					level.setVersionName(info.optString("VersionName"));
-					level.setApplicationLabel(info.optString("ApplicationLabel"));
-					level.setUrl(info.optString("Url"));
-					level.setRem(info.optString("Rem"));
-					level.setCreateDate(info.optString("CreateDate"));
-					result.setExtraObj(level);
+					ApkUpdateInfo apkUpdateInfo = new ApkUpdateInfo();
+					apkUpdateInfo.setVersionCode(info.optString("VersionCode"));
+					apkUpdateInfo.setVersionName(info.optString("VersionName"));
+					apkUpdateInfo.setApplicationLabel(info.optString("ApplicationLabel"));
+					apkUpdateInfo.setUrl(info.optString("Url"));
+					apkUpdateInfo.setRem(info.optString("Rem"));
+					apkUpdateInfo.setCreateDate(info.optString("CreateDate"));
+					result.setExtraObj(apkUpdateInfo);
 				}
 			}
 			return result ;

@@ -30,21 +30,21 @@ public class ChartStatResultParser {
 			result.setErrorCode(String.valueOf(jb.optInt("status")));
 			result.setMsg(jb.optString("msg"));
 			
-			JSONObject data2 = jb.optJSONObject("data");
-			if(null != data2){
-				result.setTotalNum(data2.optInt("totalnum"));
-				result.setTotalPage(data2.optInt("totalpage"));
-				result.setCurrentPage(data2.optInt("currentpage"));
+			JSONObject dataObject = jb.optJSONObject("data");
+			if(null != dataObject){
+				result.setTotalNum(dataObject.optInt("totalnum"));
+				result.setTotalPage(dataObject.optInt("totalpage"));
+				result.setCurrentPage(dataObject.optInt("currentpage"));
 				
-				JSONArray infos = data2.optJSONArray("info");
+				JSONArray infos = dataObject.optJSONArray("info");
 				if(null != infos){
 					List<ChartInfo> list = new ArrayList<ChartInfo>();
 					for(int i = 0;i < infos.length();i++){
 						JSONObject info = infos.getJSONObject(i);
-						ChartInfo level = new ChartInfo();
-						level.setValue(Double.parseDouble(df.format(info.optDouble("KNUM"))));
-						level.setDate(info.optString("TM"));
-						list.add(level);
+						ChartInfo chartInfo = new ChartInfo();
+						chartInfo.setValue(Double.parseDouble(df.format(info.optDouble("KNUM"))));
+						chartInfo.setDate(info.optString("TM"));
+						list.add(chartInfo);
 					}
 					result.setExtraObj(list);
 				}

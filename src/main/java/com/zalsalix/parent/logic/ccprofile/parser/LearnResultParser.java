@@ -22,20 +22,20 @@ public class LearnResultParser {
 			result.setErrorCode(String.valueOf(jb.optInt("status")));
 			result.setMsg(jb.optString("msg"));
 			
-			JSONObject data2 = jb.optJSONObject("data");
-			if(null != data2){
-				result.setTotalNum(data2.optInt("totalnum"));
-				result.setTotalPage(data2.optInt("totalpage"));
-				result.setCurrentPage(data2.optInt("currentpage"));
+			JSONObject dataObject = jb.optJSONObject("data");
+			if(null != dataObject){
+				result.setTotalNum(dataObject.optInt("totalnum"));
+				result.setTotalPage(dataObject.optInt("totalpage"));
+				result.setCurrentPage(dataObject.optInt("currentpage"));
 				
-				JSONArray infos = data2.optJSONArray("info");
+				JSONArray infos = dataObject.optJSONArray("info");
 				if(null != infos && infos.length() > 0){
 					JSONObject info = infos.getJSONObject(0);
-					LearnResult level = new LearnResult();
-					level.setScore(info.optInt("newAvg"));
-					level.setMaxScore(info.optInt("maxFen"));
-					level.setKillPercent(info.optInt("fail"));
-					result.setExtraObj(level);
+					LearnResult learnResult = new LearnResult();
+					learnResult.setScore(info.optInt("newAvg"));
+					learnResult.setMaxScore(info.optInt("maxFen"));
+					learnResult.setKillPercent(info.optInt("fail"));
+					result.setExtraObj(learnResult);
 				}
 			}
 			return result ;

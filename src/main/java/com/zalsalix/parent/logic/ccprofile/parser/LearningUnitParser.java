@@ -22,19 +22,19 @@ public class LearningUnitParser {
 			result.setErrorCode(String.valueOf(jb.optInt("status")));
 			result.setMsg(jb.optString("msg"));
 			
-			JSONObject data2 = jb.optJSONObject("data");
-			if(data2!=null){
-				result.setTotalNum(data2.optInt("totalnum"));
-				result.setTotalPage(data2.optInt("totalpage"));
-				result.setCurrentPage(data2.optInt("currentpage"));
+			JSONObject dataObject = jb.optJSONObject("data");
+			if(dataObject!=null){
+				result.setTotalNum(dataObject.optInt("totalnum"));
+				result.setTotalPage(dataObject.optInt("totalpage"));
+				result.setCurrentPage(dataObject.optInt("currentpage"));
 				
-				JSONArray infos = data2.optJSONArray("info");
+				JSONArray infos = dataObject.optJSONArray("info");
 				if(infos!=null && infos.length()>0){
 					JSONObject info = infos.getJSONObject(0);
-					UnitInfo level = new UnitInfo();
-					level.setId(info.optString("CurrID"));
-					level.setName(info.optString("CurrName"));
-					result.setExtraObj(level);
+					UnitInfo unitInfo = new UnitInfo();
+					unitInfo.setId(info.optString("CurrID"));
+					unitInfo.setName(info.optString("CurrName"));
+					result.setExtraObj(unitInfo);
 				}
 			}
 			return result ;

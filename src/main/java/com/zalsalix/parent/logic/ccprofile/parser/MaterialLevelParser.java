@@ -25,13 +25,13 @@ public class MaterialLevelParser {
 			result.setErrorCode(String.valueOf(jb.optInt("status")));
 			result.setMsg(jb.optString("msg"));
 			
-			JSONObject data2 = jb.optJSONObject("data");
-			if(null != data2){
-				result.setTotalNum(data2.optInt("totalnum"));
-				result.setTotalPage(data2.optInt("totalpage"));
-				result.setCurrentPage(data2.optInt("currentpage"));
+			JSONObject dataObject = jb.optJSONObject("data");
+			if(null != dataObject){
+				result.setTotalNum(dataObject.optInt("totalnum"));
+				result.setTotalPage(dataObject.optInt("totalpage"));
+				result.setCurrentPage(dataObject.optInt("currentpage"));
 				
-				JSONArray infos = data2.optJSONArray("info");
+				JSONArray infos = dataObject.optJSONArray("info");
 				if(null != infos){
 					List<MaterialLive> list = new ArrayList<MaterialLive>();
 					for(int i = 0;i < infos.length();i++){

@@ -21,25 +21,25 @@ public class MyProfileParser {
 			result.setSuccess(jb.optInt("status")==1);
 			result.setErrorCode(String.valueOf(jb.optInt("status")));
 			result.setMsg(jb.optString("msg"));
-			JSONObject data2 = jb.optJSONObject("data");
-			if(null != data2){
-				result.setTotalNum(data2.optInt("totalnum"));
-				result.setTotalPage(data2.optInt("totalpage"));
-				result.setCurrentPage(data2.optInt("currentpage"));
+			JSONObject dataObject = jb.optJSONObject("data");
+			if(null != dataObject){
+				result.setTotalNum(dataObject.optInt("totalnum"));
+				result.setTotalPage(dataObject.optInt("totalpage"));
+				result.setCurrentPage(dataObject.optInt("currentpage"));
 				
-				JSONArray infos = data2.optJSONArray("info");
+				JSONArray infos = dataObject.optJSONArray("info");
 				if(infos!=null && infos.length() > 0){
 					JSONObject info = infos.getJSONObject(0);
-					MyProfileInfo level = new MyProfileInfo();
-					level.setStuid(info.optString("ID"));
-					level.setStuName(info.optString("StudentName"));
-					level.setSchoolName(info.optString("SchoolName"));
-					level.setClassName(info.optString("ClassName"));
-					level.setStarRank(info.optInt("xingxingpai"));
-					level.setDailyRank(info.optInt("TodayPai"));
-					level.setKeeponRank(info.optInt("PowerPai"));
-					level.setStudingCourse(info.optString("nowLen"));
-					result.setExtraObj(level);
+					MyProfileInfo profileInfo = new MyProfileInfo();
+					profileInfo.setStuid(info.optString("ID"));
+					profileInfo.setStuName(info.optString("StudentName"));
+					profileInfo.setSchoolName(info.optString("SchoolName"));
+					profileInfo.setClassName(info.optString("ClassName"));
+					profileInfo.setStarRank(info.optInt("xingxingpai"));
+					profileInfo.setDailyRank(info.optInt("TodayPai"));
+					profileInfo.setKeeponRank(info.optInt("PowerPai"));
+					profileInfo.setStudingCourse(info.optString("nowLen"));
+					result.setExtraObj(profileInfo);
 				}
 			}
 			return result ;

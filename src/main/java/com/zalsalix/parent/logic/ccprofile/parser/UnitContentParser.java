@@ -29,8 +29,8 @@ public class UnitContentParser {
 
 				// extraObj is set before "info" is read. Whenever "data" exists, callers get a
 				// UnitInfo, possibly with no content list.
-				UnitInfo rankingInfo = new UnitInfo();
-				result.setExtraObj(rankingInfo);
+				UnitInfo unitInfo = new UnitInfo();
+				result.setExtraObj(unitInfo);
 
 				JSONArray jArray = jObj.optJSONArray("info");
 				if(jArray != null)
@@ -46,7 +46,7 @@ public class UnitContentParser {
 						info.setUnitId(obj.optString("CurrID"));
 						// Overwritten on each element, so the unit id ends up as the last
 						// element's CurrID.
-						rankingInfo.setId(obj.optString("CurrID"));
+						unitInfo.setId(obj.optString("CurrID"));
 						info.setChn(obj.optString("CHN"));
 						// "<br/>" must be replaced before "br/", or it would leave "<\n". Example:
 						// "&lt;br/&gt;" becomes "&lt;\n&gt;", then "\n" once the entities are
@@ -56,7 +56,7 @@ public class UnitContentParser {
 						info.setType(obj.optString("CL2"));
 						contentList.add(info);
 					}
-					rankingInfo.setContentInfos(contentList);
+					unitInfo.setContentInfos(contentList);
 				}
 			}
 
