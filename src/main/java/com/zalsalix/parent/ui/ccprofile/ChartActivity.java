@@ -12,6 +12,7 @@ import com.zalsalix.parent.logic.ccprofile.logic.MyProfileLogic;
 import com.zalsalix.parent.logic.ccprofile.model.ChartInfo;
 import com.zalsalix.parent.ui.basic.BasicActivity;
 import com.zalsalix.parent.ui.ccprofile.view.ChartScrollView;
+import com.zalsalix.parent.util.Constants;
 
 import java.util.List;
 
@@ -77,11 +78,11 @@ public class ChartActivity extends BasicActivity implements View.OnClickListener
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 2028:
+		case Constants.SUCCESS_ACTION_CHART_STAT:
 			hideProgress();
 			scrollView.setChartsData(type, (List<ChartInfo>) msg.obj);
 			break;
-		case 2029:
+		case Constants.FAILURE_ACTION_CHART_STAT:
 			hideProgress();
 			showToast(msg.obj != null ? ((InfoResult) msg.obj).getMsg() : "加载失败");
 			break;

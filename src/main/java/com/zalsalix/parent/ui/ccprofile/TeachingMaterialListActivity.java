@@ -148,10 +148,10 @@ public class TeachingMaterialListActivity extends BasicActivity implements View.
                                 }
                                 materialAdapter.notifyDataSetChanged();
                             } else {
-                                // The level button stays disabled until 2004 or 2005 arrives.
-                                // selectedIndex therefore cannot change while a fetch is in
-                                // flight, and 2004 stores the result under the level that was
-                                // requested.
+                                // The level button stays disabled until the textbooks' answer
+                                // arrives. selectedIndex therefore cannot change while a fetch is
+                                // in flight, and TEXT_BOOKS_SUCCEED stores the result under the
+                                // level that was requested.
                                 levelTxt.setEnabled(false);
                                 loadingView.setVisibility(View.VISIBLE);
                                 progressView.setVisibility(View.VISIBLE);
@@ -164,9 +164,9 @@ public class TeachingMaterialListActivity extends BasicActivity implements View.
                 break;
 
             case R.id.loadingView:
-                // The progress bar is hidden only after a failure (2003 or 2005), so a tap retries
-                // only then. If the levels never arrived, the tap refetches them; otherwise it
-                // refetches the current level's textbooks.
+                // The progress bar is hidden only after a failure (LIVE_FAILED or
+                // TEXT_BOOKS_FAILED), so a tap retries only then. If the levels never arrived, the
+                // tap refetches them; otherwise it refetches the current level's textbooks.
                 if (progressView.getVisibility() == View.GONE) {
                     if (!levelSuccess) {
                         progressView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class TeachingMaterialListActivity extends BasicActivity implements View.
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 2002:
+            case TeachingMaterialLogic.LIVE_SUCCEED:
                 // Level list loaded. From now on, retries fetch textbooks instead of levels.
                 levelSuccess = true;
                 findViewById(R.id.level_lay).setVisibility(View.VISIBLE);
@@ -219,13 +219,13 @@ public class TeachingMaterialListActivity extends BasicActivity implements View.
                 // With no levels, nothing more is requested and the loading view stays up.
                 if (levelStrs.length > 0) {
                     levelTxt.setText(levelStrs[0]);
-                    // As for a picked level: no other level until this one's answer (2004 or 2005).
+                    // As for a picked level: no other level until this one's answer.
                     levelTxt.setEnabled(false);
                     materialLogic.textbookList(levelIds[selectedIndex], stuid);
                 }
                 break;
 
-            case 2003:
+            case TeachingMaterialLogic.LIVE_FAILED:
                 // Failed to load levels. Hiding the progress bar arms tap-to-retry.
                 progressView.setVisibility(View.GONE);
                 if (msg.obj != null) {
@@ -235,7 +235,7 @@ public class TeachingMaterialListActivity extends BasicActivity implements View.
                 }
                 break;
 
-            case 2004:
+            case TeachingMaterialLogic.TEXT_BOOKS_SUCCEED:
                 loadingView.setVisibility(View.GONE);
                 levelTxt.setEnabled(true);
                 List<TeachingMaterial> teachingMaterials = (List<TeachingMaterial>) msg.obj;
@@ -252,7 +252,7 @@ public class TeachingMaterialListActivity extends BasicActivity implements View.
                 materialAdapter.notifyDataSetChanged();
                 break;
 
-            case 2005:
+            case TeachingMaterialLogic.TEXT_BOOKS_FAILED:
                 progressView.setVisibility(View.GONE);
                 // Failed to load textbooks. The level button is re-enabled so the user can pick
                 // another level or tap to retry.
@@ -264,7 +264,7 @@ public class TeachingMaterialListActivity extends BasicActivity implements View.
                 }
                 break;
 
-            case 2006:
+            case TeachingMaterialLogic.ADD_M_TEXTBOOKS_SUCCEED:
                 isAdding = false;
                 hideProgress();
                 needRefresh = true;
@@ -277,7 +277,7 @@ public class TeachingMaterialListActivity extends BasicActivity implements View.
                 materialAdapter.notifyDataSetChanged();
                 break;
 
-            case 2007:
+            case TeachingMaterialLogic.ADD_M_TEXTBOOKS_FAILED:
                 // Clearing the flag lets the user try the add again.
                 isAdding = false;
                 hideProgress();
@@ -297,7 +297,8 @@ public class TeachingMaterialListActivity extends BasicActivity implements View.
             showProgress("正在添加教材...");
         } else {
             isAdding = true;
-            // Remembered so that 2006 knows which entry to remove from the cached lists.
+            // Remembered so that ADD_M_TEXTBOOKS_SUCCEED knows which entry to remove from the
+            // cached lists.
             addingMaterial = material;
             showProgress("正在添加至我的教材...");
             materialLogic.addMyTeachingMaterial(stuid, material.getMaterialID());

@@ -24,6 +24,7 @@ import com.zalsalix.parent.logic.ccprofile.model.UnitInfo;
 import com.zalsalix.parent.ui.basic.BasicActivity;
 import com.zalsalix.parent.util.APKUtil;
 import com.zalsalix.parent.util.NetworkUtils;
+import com.zalsalix.parent.util.Constants;
 import com.evleria.xuexiao.R;
 import com.evleria.xuexiao.view.BaseLayout;
 
@@ -176,7 +177,7 @@ public class UnitDownloadActivity extends BasicActivity implements View.OnClickL
 			FileOutputStream fos = null;
 			File file = null;
 			try {
-				URL url = new URL("http://203.0.113.10:9083" + contentInfo.getDownload_url());
+				URL url = new URL(Constants.IP_PORT + contentInfo.getDownload_url());
 				URLConnection conn = url.openConnection();
 				is = conn.getInputStream();
 				File target = new File(COURSE_DOWNLOAD_DIR, contentInfo.getId() + ".mp3");
@@ -318,7 +319,7 @@ public class UnitDownloadActivity extends BasicActivity implements View.OnClickL
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 2012: // course list loaded
+		case Constants.SUCCESS_ACTION_COURSES_LIST:
 			UnitInfo downloadingUnitInfo = (UnitInfo) msg.obj;
 			contentInfos = downloadingUnitInfo.getContentInfos();
 			if(contentInfos != null && contentInfos.size() > 0) {
@@ -342,7 +343,7 @@ public class UnitDownloadActivity extends BasicActivity implements View.OnClickL
 				showToast("下载失败, 请点击重试");
 			}
 			break;
-		case 2013: // course list failed
+		case Constants.FAILURE_ACTION_COURSES_LIST:
 			progressLay.setVisibility(View.GONE);
 			downloadBtn.setVisibility(View.VISIBLE);
 			// A non-null obj and a null obj lead to different messages.

@@ -22,6 +22,7 @@ import com.zalsalix.parent.logic.ccprofile.model.UnitInfo;
 import com.zalsalix.parent.ui.basic.BasicActivity;
 import com.zalsalix.parent.ui.ccprofile.view.UnitAdapter;
 import com.zalsalix.parent.util.APKUtil;
+import com.zalsalix.parent.util.Constants;
 import com.evleria.xuexiao.R;
 import com.evleria.xuexiao.view.BaseLayout;
 
@@ -180,7 +181,7 @@ public class UnitListActivity extends BasicActivity implements View.OnClickListe
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 2010:
+		case Constants.SUCCESS_ACTION_MY_COURSES:
 			loadingView.setVisibility(View.GONE);
 			List<UnitInfo> unitInfos = (List<UnitInfo>) msg.obj;
 			unitIds.clear();
@@ -197,7 +198,7 @@ public class UnitListActivity extends BasicActivity implements View.OnClickListe
 			}
 			unitAdapter.notifyDataSetChanged();
 			break;
-		case 2011:
+		case Constants.FAILURE_ACTION_MY_COURSES:
 			progressView.setVisibility(View.GONE);
 			if (msg.obj != null) {
 				InfoResult infoResult = (InfoResult) msg.obj;
@@ -206,7 +207,7 @@ public class UnitListActivity extends BasicActivity implements View.OnClickListe
 				tipText.setText("加载失败, 请点击重试");
 			}
 			break;
-		case 2012:
+		case Constants.SUCCESS_ACTION_COURSES_LIST:
 			downloadingUnitInfo = (UnitInfo) msg.obj;
 			contentInfos = downloadingUnitInfo.getContentInfos();
 			if (contentInfos != null && contentInfos.size() > 0) {
@@ -227,7 +228,7 @@ public class UnitListActivity extends BasicActivity implements View.OnClickListe
 				}
 			}
 			break;
-		case 2013:
+		case Constants.FAILURE_ACTION_COURSES_LIST:
 			unitDownloading = false;
 			if (msg.obj != null) {
 				InfoResult infoResult = (InfoResult) msg.obj;
@@ -255,7 +256,7 @@ public class UnitListActivity extends BasicActivity implements View.OnClickListe
 			FileOutputStream fos = null;
 			File out = null;
 			try {
-				URL url = new URL("http://203.0.113.10:9083" + contentInfo.getDownload_url());
+				URL url = new URL(Constants.IP_PORT + contentInfo.getDownload_url());
 				URLConnection urlConn = url.openConnection();
 				is = urlConn.getInputStream();
 				out = resolveDownloadFile(contentInfo.getId() + ".mp3");

@@ -31,6 +31,7 @@ import com.zalsalix.parent.ui.basic.BasicFragment;
 import com.zalsalix.parent.ui.ccprofile.WebActivity;
 import com.zalsalix.parent.util.APKUtil;
 import com.zalsalix.parent.util.SharedPreferencesDBUtil;
+import com.zalsalix.parent.util.Constants;
 import com.evleria.async.ActivityUtils;
 import com.evleria.async.Callback;
 import com.evleria.xuexiao.BaseActivity;
@@ -54,7 +55,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 
 	private View studyLay;
 
-	private Button houtTxt;
+	private Button hourTxt;
 	private Button minuteTxt;
 
 	private Button toggleCache;
@@ -80,7 +81,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 			switch (msg.what)
 			{
 				// 版本检测成功
-				case 2038:
+				case Constants.SUCCESS_ACTION_APK_UPDATE:
 				{
 					hideProgress();
 
@@ -103,7 +104,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 				break;
 
 				// 版本检测失败
-				case 2039:
+				case Constants.FAILURE_ACTION_APK_UPDATE:
 				{
 					hideProgress();
 
@@ -119,7 +120,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 				break;
 
 				// 冻结账号成功
-				case 2024:
+				case Constants.SUCCESS_ACTION_FROZEN_ACCOUNT:
 					hideProgress();
 
 					getActivity().finish();
@@ -128,7 +129,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 					break;
 
 				// 冻结账号失败
-				case 2025:
+				case Constants.FAILURE_ACTION_FROZEN_ACCOUNT:
 					hideProgress();
 
 					if (msg.obj != null)
@@ -167,13 +168,13 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 	{
 		backBtn = (Button) v.findViewById(R.id.titleBack);
 		toggleStudy = (Button) v.findViewById(R.id.toggle_study);
-		studyLay = (View) v.findViewById(R.id.study_lay);
-		houtTxt = (Button) v.findViewById(R.id.hour_txt);
+		studyLay = v.findViewById(R.id.study_lay);
+		hourTxt = (Button) v.findViewById(R.id.hour_txt);
 		minuteTxt = (Button) v.findViewById(R.id.minute_txt);
 		toggleCache = (Button) v.findViewById(R.id.toggle_cache);
-		faqLay = (View) v.findViewById(R.id.faq_lay);
-		versionLay = (View) v.findViewById(R.id.version_lay);
-		aboutLay = (View) v.findViewById(R.id.about_lay);
+		faqLay = v.findViewById(R.id.faq_lay);
+		versionLay = v.findViewById(R.id.version_lay);
+		aboutLay = v.findViewById(R.id.about_lay);
 		disableBtn = (Button) v.findViewById(R.id.disable_btn);
 		existBtn = (Button) v.findViewById(R.id.exist_btn);
 	}
@@ -206,7 +207,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 				minute = Integer.parseInt(time.split(":")[1]);
 			}
 
-			houtTxt.setText(String.valueOf(hourOfDay));
+			hourTxt.setText(String.valueOf(hourOfDay));
 			minuteTxt.setText(String.valueOf(minute));
 		}
 		else
@@ -247,7 +248,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 	{
 		backBtn.setOnClickListener(this);
 		toggleStudy.setOnClickListener(this);
-		houtTxt.setOnClickListener(this);
+		hourTxt.setOnClickListener(this);
 		minuteTxt.setOnClickListener(this);
 		toggleCache.setOnClickListener(this);
 		faqLay.setOnClickListener(this);
@@ -301,7 +302,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 						minute = Integer.parseInt(time.split(":")[1]);
 					}
 
-					houtTxt.setText(String.valueOf(hourOfDay));
+					hourTxt.setText(String.valueOf(hourOfDay));
 					minuteTxt.setText(String.valueOf(minute));
 
 					// 保存初始化提醒时间
@@ -351,7 +352,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 
 			case R.id.faq_lay:
 				Intent intent = new Intent(getActivity(), WebActivity.class);
-				intent.putExtra("intent_url", "http://203.0.113.10:9083/AppWeb/CommonProblem.aspx");
+				intent.putExtra("intent_url", Constants.URL_FAQ);
 				intent.putExtra("title", "常见问题");
 				startActivity(intent);
 				break;
@@ -417,7 +418,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 
 			case R.id.about_lay:
 				intent = new Intent(getActivity(), WebActivity.class);
-				intent.putExtra("intent_url", "http://203.0.113.10:9083/AppWeb/AboutMobileTeach.aspx");
+				intent.putExtra("intent_url", Constants.URL_ABOUT);
 				intent.putExtra("title", "口语机器人");
 				startActivity(intent);
 				break;
@@ -550,7 +551,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 				SharedPreferencesDBUtil
 						.getInstance().putString("Remind_Time", hourOfDay + ":" + minute);
 
-				houtTxt.setText(String.valueOf(hourOfDay));
+				hourTxt.setText(String.valueOf(hourOfDay));
 				minuteTxt.setText(String.valueOf(minute));
 
 				// 通知后台学习提醒服务

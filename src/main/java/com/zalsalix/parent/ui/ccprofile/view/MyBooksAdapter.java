@@ -113,7 +113,7 @@ public class MyBooksAdapter extends BaseAdapter {
 			holder.nameText.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.nameText.setText(material.getName());
-			holder.progressBar.setProgress((int) material.getKnum());
+			holder.progressBar.setProgress(material.getKnum());
 		}
 		
 		// The "studying" badge is hidden only for a deletable material with no progress. Every

@@ -56,7 +56,7 @@ public class MyBooksFragment extends BasicFragment implements View.OnClickListen
 	public void initViews(BaseLayout v) {
 		this.loadingView = v.findViewById(R.id.loadingView);
 		this.progressView = v.findViewById(R.id.loading_progressBar);
-		this.tipText = (TextView)(TextView)v.findViewById(R.id.textView1);
+		this.tipText = (TextView)v.findViewById(R.id.textView1);
 		this.materialList = (ListView)v.findViewById(R.id.book_list);
 		v.leftButton.setOnClickListener(this);
 		v.rightButton.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class MyBooksFragment extends BasicFragment implements View.OnClickListen
 			showProgress("正在删除...");
 			return;
 		}
-		// Keep the material being deleted so the success message (2008) knows which item to drop
+		// Keep the material being deleted so the success message knows which item to drop
 		// from the adapter.
 		this.deletingMaterial = this.booksAdapter.getItem(index);
 		if(deletingMaterial.isCanDelete()) {
@@ -120,15 +120,16 @@ public class MyBooksFragment extends BasicFragment implements View.OnClickListen
 	}
 	
 	/**
-	 * 2000 carries the loaded list and 2001 a load failure. 2008 means delete succeeded and 2009
-	 * delete failed. 2001 and 2009 may carry an InfoResult with a message.
+	 * M_TEXTBOOKS_SUCCEED carries the loaded list and M_TEXTBOOKS_FAILED a load failure.
+	 * DEL_M_TEXTBOOKS_SUCCEED means delete succeeded and DEL_M_TEXTBOOKS_FAILED delete failed. The
+	 * failures may carry an InfoResult with a message.
 	 */
 	public Handler materialHandler = new Handler(new Handler.Callback() {
 		@SuppressWarnings({ "unchecked" })
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 2000:
+				case TeachingMaterialLogic.M_TEXTBOOKS_SUCCEED:
 					loadingView.setVisibility(View.GONE);
 					List<MyTeachingMaterial> materials = (List<MyTeachingMaterial>)msg.obj;
 					// The first result creates and attaches the adapter. Later results only swap
@@ -141,7 +142,7 @@ public class MyBooksFragment extends BasicFragment implements View.OnClickListen
 					}
 					booksAdapter.notifyDataSetChanged();
 					break;
-				case 2001:
+				case TeachingMaterialLogic.M_TEXTBOOKS_FAILED:
 					progressView.setVisibility(View.GONE);
 					if(msg.obj != null) {
 						tipText.setText(((InfoResult)msg.obj).getMsg() + ", 请点击重试");
@@ -149,7 +150,7 @@ public class MyBooksFragment extends BasicFragment implements View.OnClickListen
 						tipText.setText("加载失败, 请点击重试");
 					}
 					break;
-				case 2008:
+				case TeachingMaterialLogic.DEL_M_TEXTBOOKS_SUCCEED:
 					isDeleting = false;
 					hideProgress();
 					showToast("删除成功");
@@ -157,7 +158,7 @@ public class MyBooksFragment extends BasicFragment implements View.OnClickListen
 					booksAdapter.remove(deletingMaterial);
 					booksAdapter.notifyDataSetChanged();
 					break;
-				case 2009:
+				case TeachingMaterialLogic.DEL_M_TEXTBOOKS_FAILED:
 					isDeleting = false;
 					hideProgress();
 					if(msg.obj != null) {

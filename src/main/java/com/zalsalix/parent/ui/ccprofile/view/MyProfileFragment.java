@@ -1,6 +1,8 @@
 package com.zalsalix.parent.ui.ccprofile.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,6 +26,7 @@ import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.ccprofile.logic.MyProfileLogic;
 import com.zalsalix.parent.logic.ccprofile.model.MyProfileInfo;
 import com.zalsalix.parent.ui.ccprofile.ChartActivity;
+import com.zalsalix.parent.util.Constants;
 import com.evleria.xuexiao.R;
 import com.evleria.xuexiao.view.BaseLayout;
 
@@ -75,7 +78,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 	private void initViews(View v) {
 		loadingView = v.findViewById(R.id.loadingView);
 		progressView = v.findViewById(R.id.loading_progressBar);
-		tipText = (TextView)(TextView)v.findViewById(R.id.textView1);
+		tipText = (TextView)v.findViewById(R.id.textView1);
 		backBtn = (Button)v.findViewById(R.id.titleBack);
 		headImg = (ImageView)v.findViewById(R.id.head_img);
 		nameTxt = (TextView)v.findViewById(R.id.name_txt);
@@ -95,7 +98,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 		// Requires account info to be set already: its result is dereferenced directly here.
 		stuid = AppDroid.getInstance().getAccountInfo().getDm();
 		myProfileLogic = new MyProfileLogic();
-		// The handler is registered before the request so the 2022/2023 reply reaches it.
+		// The handler is registered before the request so the reply reaches it.
 		// onDestroy removes it.
 		myProfileLogic.addHandler(handler);
 		myProfileLogic.personalCenter(stuid);
@@ -119,14 +122,15 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 	}
 	
 	/**
-	 * 2022 carries a MyProfileInfo. 2023 is a failure, optionally with an InfoResult message.
+	 * SUCCESS_ACTION_PERSONAL_CENTER carries a MyProfileInfo. FAILURE_ACTION_PERSONAL_CENTER is a
+	 * failure, optionally with an InfoResult message.
 	 */
 	private Handler handler = new Handler(new Handler.Callback() {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch(msg.what) {
-				case 2022:
+				case Constants.SUCCESS_ACTION_PERSONAL_CENTER:
 					loadingView.setVisibility(View.GONE);
 					MyProfileInfo myProfileInfo = (MyProfileInfo)msg.obj;
 					nameTxt.setText(myProfileInfo.getStuName());
@@ -138,7 +142,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 					keeponTxt.setText("耐力榜: " + myProfileInfo.getKeeponRank() + "名");
 					courseTxt.setText(myProfileInfo.getStudingCourse());
 					break;
-				case 2023:
+				case Constants.FAILURE_ACTION_PERSONAL_CENTER:
 					progressView.setVisibility(View.GONE);
 					if(msg.obj != null) {
 						tipText.setText(((InfoResult)msg.obj).getMsg() + ", 请点击重试");
@@ -233,8 +237,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			// Each branch below stores the bitmap in the same private file and shows it in
 			// headImg.
 			Bitmap photo = null;
@@ -243,9 +246,9 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 				// With no output URI, ACTION_IMAGE_CAPTURE returns only a small thumbnail bitmap
 				// in the "data" extra.
 				photo = (Bitmap) data.getParcelableExtra("data");
-				// Mode 0 is Context.MODE_PRIVATE, so each save overwrites the previous head
-				// photo. Quality 100 is the highest JPEG quality.
-				try (FileOutputStream out = getActivity().openFileOutput("head" + stuid + ".jpeg", 0)) {
+				// Each save overwrites the previous head photo. Quality 100 is the highest JPEG
+				// quality.
+				try (FileOutputStream out = getActivity().openFileOutput("head" + stuid + ".jpeg", Context.MODE_PRIVATE)) {
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -271,7 +274,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 				// A picture with no file path, or one that can't be decoded, leaves the head image
 				// unchanged.
 				if (photo != null)
-				try (FileOutputStream out = getActivity().openFileOutput("head" + stuid + ".jpeg", 0)) {
+				try (FileOutputStream out = getActivity().openFileOutput("head" + stuid + ".jpeg", Context.MODE_PRIVATE)) {
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -285,7 +288,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 				// The crop result is null-checked before saving, and the head image is left
 				// unchanged when no bitmap came back.
 				if (photo != null) {
-					try (FileOutputStream out = getActivity().openFileOutput("head" + stuid + ".jpeg", 0)) {
+					try (FileOutputStream out = getActivity().openFileOutput("head" + stuid + ".jpeg", Context.MODE_PRIVATE)) {
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -18,6 +18,7 @@ import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.ccprofile.logic.CourseLogic;
 import com.zalsalix.parent.logic.ccprofile.model.RankingInfo;
 import com.zalsalix.parent.logic.ccprofile.model.RankingInfo.RankType;
+import com.zalsalix.parent.util.Constants;
 import com.evleria.xuexiao.R;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class RankingFragment extends Fragment implements android.view.View.OnCli
     List<RankType> loadingRankings = new ArrayList<RankType>();
 
     /**
-     * Receives CourseLogic results on this handler. For 2020, obj is a list of RankingInfo whose
+     * Receives CourseLogic results on this handler. On success, obj is a list of RankingInfo whose
      * rank type is read from element 0, so the list must not be empty.
      */
     private Handler handler = new Handler(new Handler.Callback() {
@@ -72,7 +73,7 @@ public class RankingFragment extends Fragment implements android.view.View.OnCli
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 2020:
+            case Constants.SUCCESS_ACTION_TOP_STARS:
                 List<RankingInfo> rankingInfos = (List<RankingInfo>) msg.obj;
                 RankingInfo rankingInfo = rankingInfos.get(0);
                 Log.d(TAG, "loadingRankings.size():" + loadingRankings.size());
@@ -93,7 +94,7 @@ public class RankingFragment extends Fragment implements android.view.View.OnCli
                 loadingRankings.remove(rankingInfo.getRankType());
                 mapRankings.put(rankingInfo.getRankType(), rankingInfos);
                 break;
-            case 2021:
+            case Constants.FAILURE_ACTION_TOP_STARS:
                 // Hiding only the spinner leaves loadingView visible as a tap-to-retry prompt. The
                 // loadingView click handler retries only while progressView is GONE.
                 progressView.setVisibility(View.GONE);

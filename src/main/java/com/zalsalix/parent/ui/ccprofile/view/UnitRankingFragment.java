@@ -14,6 +14,7 @@ import com.zalsalix.parent.logic.InfoResult;
 import com.zalsalix.parent.logic.ccprofile.logic.CourseLogic;
 import com.zalsalix.parent.logic.ccprofile.model.UnitRank;
 import com.zalsalix.parent.ui.basic.BasicFragment;
+import com.zalsalix.parent.util.Constants;
 import com.evleria.xuexiao.R;
 
 import java.util.ArrayList;
@@ -43,8 +44,8 @@ public class UnitRankingFragment extends BasicFragment implements View.OnClickLi
     private List<UnitRank> unitRanks = new ArrayList<>();
 
     /**
-     * Results arrive as 2016 rank page, 2017 load failure, 2018 admire success and 2019 admire
-     * failure.
+     * Results arrive as a rank page (SUCCESS_ACTION_BANG_DAN) or its load failure, and as an
+     * admire's success (SUCCESS_ACTION_ADD_ZAN) or failure.
      */
     public Handler handler = new Handler(new Handler.Callback() {
 
@@ -52,7 +53,7 @@ public class UnitRankingFragment extends BasicFragment implements View.OnClickLi
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 2016:
+                case Constants.SUCCESS_ACTION_BANG_DAN:
                     if (type == 0) loadingView.setVisibility(View.GONE);
                     if (type == 1) {
                         rankList.hideHeaderView();
@@ -81,7 +82,7 @@ public class UnitRankingFragment extends BasicFragment implements View.OnClickLi
                     }
                     rankAdapter.notifyDataSetChanged();
                     break;
-                case 2017:
+                case Constants.FAILURE_ACTION_BANG_DAN:
                     progressView.setVisibility(View.GONE);
                     if (type == 1) rankList.hideHeaderView();
                     if (type == 2) {
@@ -97,7 +98,7 @@ public class UnitRankingFragment extends BasicFragment implements View.OnClickLi
                         tipText.setText("加载失败, 请点击重试");
                     }
                     break;
-                case 2018:
+                case Constants.SUCCESS_ACTION_ADD_ZAN:
                     hideProgress();
                     InfoResult result = (InfoResult) msg.obj;
                     showToast(result.getMsg());
@@ -108,12 +109,11 @@ public class UnitRankingFragment extends BasicFragment implements View.OnClickLi
                     zanUnit = null;
                     rankAdapter.notifyDataSetChanged();
                     break;
-                case 2019:
+                case Constants.FAILURE_ACTION_ADD_ZAN:
                     hideProgress();
                     zanUnit = null;
                     if (msg.obj != null) {
-                        InfoResult result1 = (InfoResult) msg.obj;
-                        showToast(result1.getMsg());
+                        showToast(((InfoResult) msg.obj).getMsg());
                     } else {
                         showToast("操作失败");
                     }
