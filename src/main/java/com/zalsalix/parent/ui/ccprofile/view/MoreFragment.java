@@ -545,7 +545,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 		new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
 		{
 			@Override
-			public void onTimeSet(TimePicker paramTimePicker, int hourOfDay, int minute)
+			public void onTimeSet(TimePicker view, int hourOfDay, int minute)
 			{
 				// 保存提醒时间
 				SharedPreferencesDBUtil
