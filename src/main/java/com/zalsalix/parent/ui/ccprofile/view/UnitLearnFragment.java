@@ -31,6 +31,7 @@ import com.zalsalix.parent.ui.basic.BasicFragment;
 import com.zalsalix.parent.ui.ccprofile.LearnResultActivity;
 import com.zalsalix.parent.ui.ccprofile.view.UnitLearnAdapter.LearnInterface;
 import com.zalsalix.parent.ui.ccprofile.view.UnitLearnAdapter.LearnInterface.LearnType;
+import com.zalsalix.parent.util.Constants;
 import com.evleria.xuexiao.R;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tortenix.Engine.Engine;
@@ -65,7 +66,7 @@ public class UnitLearnFragment extends BasicFragment implements
     private final String TAG = UnitLearnFragment.class.getSimpleName();
     private UnitInfo.ContentInfo lastPlayInfo;
     private UnitLearnAdapter detailAdapter;
-    public boolean cycle_Paly = false;
+    public boolean cycle_Play = false;
     private CourseLogic courseLogic;
     private View loadingView;
     private View progressView;
@@ -83,8 +84,8 @@ public class UnitLearnFragment extends BasicFragment implements
     private boolean isDownloadCancelled;
     private String COURSE_DOWNLOAD_DIR;
     /**
-     * These three codes share handler with the CourseLogic codes 2012 to 2015, so any new value
-     * must not collide with those.
+     * These three codes share handler with the CourseLogic answers (Constants.SUCCESS_ACTION_*),
+     * so any new value must not collide with those.
      */
     private final int SHOW_ERROR_TOAST = 1;
     private final int SET_BTN_ENABLE = 2;
@@ -111,7 +112,7 @@ public class UnitLearnFragment extends BasicFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(com.evleria.xuexiao.R.layout.fragment_unit_learn,
+        View view = inflater.inflate(R.layout.fragment_unit_learn,
                 container, false);
         // Crash reporting is started each time the view is created; the report delay is applied to
         // the strategy after init.
@@ -125,7 +126,8 @@ public class UnitLearnFragment extends BasicFragment implements
     }
 
     /**
-     * Runs on the background thread started for message 2012, once: a reload keeps the feeder.
+     * Runs on the background thread started for SUCCESS_ACTION_COURSES_LIST, once: a reload
+     * keeps the feeder.
      * path must be set before res is built, and unpack() must finish before thr creates the
      * engine, because the config points at res.bin.
      */
@@ -360,9 +362,9 @@ public class UnitLearnFragment extends BasicFragment implements
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
-        case com.evleria.xuexiao.R.id.loadingView:
+    public void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.loadingView:
             // A retry is allowed only after a failure has hidden the spinner, so repeated taps do
             // not start parallel loads.
             if (progressView.getVisibility() == View.GONE) {
@@ -373,14 +375,14 @@ public class UnitLearnFragment extends BasicFragment implements
             }
             break;
 
-        case com.evleria.xuexiao.R.id.continuous_play:
-            if (!cycle_Paly) {
+        case R.id.continuous_play:
+            if (!cycle_Play) {
                 // A recording in progress is stopped and scored before the sequence starts.
                 if (contentInfo != null && contentInfo.isRecording()) {
                     btnstop_thr_run();
                 }
-                continuous_Play.setBackgroundResource(com.evleria.xuexiao.R.drawable.btn_keepplay_stop);
-                cycle_Paly = true;
+                continuous_Play.setBackgroundResource(R.drawable.btn_keepplay_stop);
+                cycle_Play = true;
                 // Submit stays disabled during continuous play and is enabled again when play
                 // stops or reaches the last item.
                 submitBtn.setClickable(false);
@@ -391,8 +393,8 @@ public class UnitLearnFragment extends BasicFragment implements
                 learn(LearnType.START_PLAY, detailAdapter.clickIndex);
             } else {
                 continuous_Play
-                        .setBackgroundResource(com.evleria.xuexiao.R.drawable.btn_keepplay_start);
-                cycle_Paly = false;
+                        .setBackgroundResource(R.drawable.btn_keepplay_start);
+                cycle_Play = false;
                 detailAdapter.circle_Play = false;
                 learn(LearnType.STOP_PLAY, detailAdapter.clickIndex);
                 detailAdapter.clickIndex = -1;
@@ -402,7 +404,7 @@ public class UnitLearnFragment extends BasicFragment implements
             }
             break;
 
-        case com.evleria.xuexiao.R.id.submit_btn:
+        case R.id.submit_btn:
             showProgress("正在提交...", true);
             courseLogic.addLearnWord(detailAdapter.getDataSource());
             break;
@@ -550,7 +552,7 @@ public class UnitLearnFragment extends BasicFragment implements
             FileOutputStream fos = null;
             File file = null;
             try {
-                URL url = new URL("http://203.0.113.10:9083"
+                URL url = new URL(Constants.IP_PORT
                         + contentInfo.getDownload_url());
                 URLConnection connection = url.openConnection();
                 is = connection.getInputStream();
@@ -649,7 +651,7 @@ public class UnitLearnFragment extends BasicFragment implements
             switch (msg.what) {
             // Local data is merged into the server list off the UI thread before the adapter is
             // set up. The adapter is created once and reused on later loads.
-            case 2012: // course detail list loaded
+            case Constants.SUCCESS_ACTION_COURSES_LIST:
                 final UnitInfo unitInfo = (UnitInfo) msg.obj;
                 final List<UnitInfo.ContentInfo> contentInfos = unitInfo
                         .getContentInfos();
@@ -685,7 +687,7 @@ public class UnitLearnFragment extends BasicFragment implements
                     }
                 }).start();
                 break;
-            case 2013: // course detail list failed
+            case Constants.FAILURE_ACTION_COURSES_LIST:
                 progressView.setVisibility(View.GONE);
                 if (msg.obj != null) {
                     tipText.setText(((InfoResult) msg.obj).getMsg()
@@ -694,7 +696,7 @@ public class UnitLearnFragment extends BasicFragment implements
                     tipText.setText("加载失败, 请点击重试");
                 }
                 break;
-            case 2014: // learn result uploaded
+            case Constants.SUCCESS_ACTION_ADD_LEARN_WORD:
                 final LearnResult learnResult = (LearnResult) msg.obj;
                 new Thread(new Runnable() {
                     @Override
@@ -717,7 +719,7 @@ public class UnitLearnFragment extends BasicFragment implements
                     }
                 }).start();
                 break;
-            case 2015: // learn result upload failed
+            case Constants.FAILURE_ACTION_ADD_LEARN_WORD:
                 hideProgress();
                 if (msg.obj != null) {
                     showToast(((InfoResult) msg.obj).getMsg() + ", 请点击重试");
@@ -734,17 +736,17 @@ public class UnitLearnFragment extends BasicFragment implements
                 contentInfo.setWordResults(wordResults);
                 contentInfo.setRecord_path(recordFile.getAbsolutePath());
                 detailAdapter.notifyDataSetChanged();
-                List<UnitInfo.ContentInfo> contentInfoss = detailAdapter
+                List<UnitInfo.ContentInfo> allContentInfos = detailAdapter
                         .getDataSource();
                 // Progress counts the items with a score above 0. For example, 3 scored items out
                 // of 10 gives setProgress(3, 10); a score of 0 counts as not done.
                 int completedCount = 0;
-                for (UnitInfo.ContentInfo contentInfo : contentInfoss) {
+                for (UnitInfo.ContentInfo contentInfo : allContentInfos) {
                     if (contentInfo.getScore() > 0) {
                         completedCount++;
                     }
                 }
-                progressBar.setProgress(completedCount, contentInfoss.size());
+                progressBar.setProgress(completedCount, allContentInfos.size());
 
                 progressBar.invalidate();
                 break;
@@ -787,13 +789,13 @@ public class UnitLearnFragment extends BasicFragment implements
         // During continuous play, each finished clip starts the next one. With 5 items, when item
         // 4 finishes, clickIndex becomes 5, which equals the count, so play stops and the screen
         // is restored.
-        if (cycle_Paly) {
+        if (cycle_Play) {
             detailAdapter.clickIndex++;
             if (detailAdapter.clickIndex == detailAdapter.getCount()) {
                 detailAdapter.clickIndex = -1;
                 continuous_Play
-                        .setBackgroundResource(com.evleria.xuexiao.R.drawable.btn_keepplay_start);
-                cycle_Paly = false;
+                        .setBackgroundResource(R.drawable.btn_keepplay_start);
+                cycle_Play = false;
                 detailAdapter.circle_Play = false;
                 submitBtn.setClickable(true);
                 detailAdapter.notifyDataSetChanged();
