@@ -23,6 +23,7 @@ import com.amap.mapapi.map.MapActivity;
 import com.amap.mapapi.map.MapController;
 import com.amap.mapapi.map.MapView;
 import com.amap.mapapi.map.MapViewListener;
+import com.amap.mapapi.route.Route;
 import com.evleria.async.ActivityUtils;
 import com.evleria.async.Callback;
 import com.evleria.xuexiao.BaseActivity;
@@ -116,7 +117,7 @@ public class MainMapActivity extends MapActivity implements OnClickListener, OnT
 			}
 		});
 
-		initMyLocaitionLayer();
+		initMyLocationLayer();
 
 		handle = findViewById(R.id.handle);
 		handle.setOnTouchListener(this);
@@ -124,7 +125,7 @@ public class MainMapActivity extends MapActivity implements OnClickListener, OnT
 		gridcontent = (GridView) findViewById(R.id.gridcontent);
 		gridcontent.setOnItemClickListener(this);
 
-		titleBack = (Button) findViewById(R.id.titleBack);
+		titleBack = findViewById(R.id.titleBack);
 		titleBack.setOnClickListener(this);
 
 		nearBtn = (Button) findViewById(R.id.nearBtn);
@@ -165,10 +166,10 @@ public class MainMapActivity extends MapActivity implements OnClickListener, OnT
 		// it finishes.
 		JSONArray result = ShareDataUtil.getSavedData("data.xiaoqu");
 		if (result == null) {
-			loadXiqoquData(true);
+			loadXiaoquData(true);
 		} else {
 			refreshXiaoquArray(result);
-			loadXiqoquData(false);
+			loadXiaoquData(false);
 		}
 
 		doIntent(getIntent());
@@ -275,7 +276,7 @@ public class MainMapActivity extends MapActivity implements OnClickListener, OnT
 				if (myRouteSearch == null) {
 					initRouteView();
 				}
-				myRouteSearch.searchRouteResult(start_point, end_point, start_title, end_title, 10);
+				myRouteSearch.searchRouteResult(start_point, end_point, start_title, end_title, Route.DrivingDefault);
 				routeBtn.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.main_map_icon_route_pressed), null, null);
 				view_route_search.setVisibility(View.VISIBLE);
 			} else if (optype == 1002) {
@@ -308,7 +309,7 @@ public class MainMapActivity extends MapActivity implements OnClickListener, OnT
 		}
 	}
 
-	public void openXiqoquDetail(int index) {
+	public void openXiaoquDetail(int index) {
 		if (xiaoquArray != null) {
 			try {
 				JSONObject object = xiaoquArray.getJSONObject(index);
@@ -364,14 +365,13 @@ public class MainMapActivity extends MapActivity implements OnClickListener, OnT
 
 	}
 
-	private void loadXiqoquData(final boolean first) {
+	private void loadXiaoquData(final boolean first) {
 		ActivityUtils.doAsync(this, null, first ? "正在为第一次使用加载，请稍候..." : null, new Callable<JSONArray>() {
 			public JSONArray call() throws Exception {
 				// Request parameters sent to the server, "type=3".
 				String baseUrl = "type=" + 3;
 				String strResult = BaseActivity.connServerForResultNew(baseUrl);
-				JSONArray list = new JSONArray(strResult);
-				return list;
+				return new JSONArray(strResult);
 			}
 		}, new Callback<JSONArray>() {
 			public void onCallback(JSONArray result) {
@@ -432,7 +432,7 @@ public class MainMapActivity extends MapActivity implements OnClickListener, OnT
 		sliding_drawer.requestLayout();
 	}
 
-	private void initMyLocaitionLayer() {
+	private void initMyLocationLayer() {
 		myLocationOverlay = new PanshiMyLocationOverlay(this, mMapView);
 		myLocationOverlay.enableMyLocation();
 		myLocationOverlay.enableCompass();

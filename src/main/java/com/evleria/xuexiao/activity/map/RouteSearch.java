@@ -47,7 +47,7 @@ public class RouteSearch implements RouteMessageHandler {
 
 	private Activity mContext = null;
 	// 路线规划方式:0为交通,10为驾车
-	private int mode = 0;
+	private int mode = Route.BusDefault;
 	private GeoPoint startPoint = null;
 	private GeoPoint endPoint = null;
 	private String strStart;// 保存起点
@@ -124,7 +124,7 @@ public class RouteSearch implements RouteMessageHandler {
 			@Override
 			public void onClick(View v) {
 				// Walk never changes mode, so the last driving or transit choice stays in effect.
-				mode = 10;
+				mode = Route.DrivingDefault;
 				drivingButton.setBackgroundResource(R.drawable.mode_driving_on);
 				transitButton.setBackgroundResource(R.drawable.mode_transit_off);
 			}
@@ -132,7 +132,7 @@ public class RouteSearch implements RouteMessageHandler {
 		transitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mode = 0;
+				mode = Route.BusDefault;
 				drivingButton
 						.setBackgroundResource(R.drawable.mode_driving_off);
 				transitButton
@@ -273,7 +273,6 @@ public class RouteSearch implements RouteMessageHandler {
 									Double.parseDouble(object.getString("Longitude")), true
 							);
 							if (poiType.equals("startPoint")) {
-								adapter.getItem(which);
 								startTextView.setText(object.getString("xiaoqu_name"));
 								startTextView.selectAll();
 								startPoint = p2LL;
@@ -296,8 +295,8 @@ public class RouteSearch implements RouteMessageHandler {
 
 	/**
 	 * Sets the points, the titles and the mode buttons from the caller, then searches. Any xmode
-	 * other than 10 is shown as transit. It touches the views, so getRouteView() must have run
-	 * first.
+	 * other than Route.DrivingDefault is shown as transit. It touches the views, so getRouteView()
+	 * must have run first.
 	 */
 	public void searchRouteResult(final GeoPoint startPoint,
 			final GeoPoint endPoint, String startTitle, String endTitle, int xmode) {
@@ -308,12 +307,12 @@ public class RouteSearch implements RouteMessageHandler {
 		progDialog = ProgressDialog.show(mContext, null, "正在获取线路", true, true);
 		startTextView.setText(startTitle);
 		endTextView.setText(endTitle);
-		if (xmode == 10) {
-			mode = 10;
+		if (xmode == Route.DrivingDefault) {
+			mode = Route.DrivingDefault;
 			drivingButton.setBackgroundResource(R.drawable.mode_driving_on);
 			transitButton.setBackgroundResource(R.drawable.mode_transit_off);
 		} else {
-			mode = 0;
+			mode = Route.BusDefault;
 			drivingButton.setBackgroundResource(R.drawable.mode_driving_off);
 			transitButton.setBackgroundResource(R.drawable.mode_transit_on);
 		}
@@ -478,8 +477,8 @@ public class RouteSearch implements RouteMessageHandler {
 		}
 
 		@Override
-		public void draw(Canvas arg0, MapView arg1, boolean arg2) {
-			super.draw(arg0, arg1, arg2);
+		public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+			super.draw(canvas, mapView, shadow);
 		}
 
 		@Override

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -81,7 +80,7 @@ public class SelectPointActivity extends MapActivity implements View.OnClickList
 		zoominBtn.setOnClickListener(this); // 放大地图
 		zoomoutBtn = findViewById(R.id.zoomoutBtn);
 		zoomoutBtn.setOnClickListener(this); // 缩小地图
-		titleBack = (Button) findViewById(R.id.titleBack);
+		titleBack = findViewById(R.id.titleBack);
 		titleBack.setOnClickListener(this); // 返回按钮
 
 		overlay = new MapPointOverlay(this);
@@ -146,8 +145,8 @@ public class SelectPointActivity extends MapActivity implements View.OnClickList
 		}
 
 		@Override
-		public void draw(Canvas arg0, MapView arg1, boolean arg2) {
-			super.draw(arg0, arg1, arg2);
+		public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+			super.draw(canvas, mapView, shadow);
 		}
 
 		@Override

@@ -68,7 +68,7 @@ public class XiaoquOverlay extends ItemizedOverlay<OverlayItem> {
 		popup.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainMapActivity) context).openXiqoquDetail(index);
+				((MainMapActivity) context).openXiaoquDetail(index);
 			}
 		});
 		mapView.addView(popup, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -54,7 +54,7 @@ public class BLJCGridAdapter extends MyBaseAdapter {
             holder = new ViewHolder();
             holder.iconView = (WebImageView) convertView
                     .findViewById(R.id.img_icon);
-            holder.xiaoqu_name = (TextView) convertView
+            holder.book_name = (TextView) convertView
                     .findViewById(R.id.txt_label);
             convertView.setTag(holder);
         } else {
@@ -70,7 +70,7 @@ public class BLJCGridAdapter extends MyBaseAdapter {
                     bookName = array.getJSONObject(position).getString(
                             "bookName");
             }
-            holder.xiaoqu_name.setText(bookName);
+            holder.book_name.setText(bookName);
             // The icon is always reset to the default drawable, so a recycled view never keeps an
             // earlier item's image.
             holder.iconView.setImageResource(R.drawable.icon_book);
@@ -84,6 +84,6 @@ public class BLJCGridAdapter extends MyBaseAdapter {
 
     class ViewHolder {
         WebImageView iconView;
-        TextView xiaoqu_name;
+        TextView book_name;
     }
 }

@@ -98,23 +98,23 @@ public class BLJCListActivity extends BaseActivity implements
 		// dataArray stays null until a list has loaded, so taps before then do nothing.
 		if (dataArray != null) {
 			try {
-				String item;
-				String item2;
+				String bookNo;
+				String bookName;
 				// Both branches send the extras under capitalised keys, so KCListActivity gets the
 				// same keys whatever the data source.
 				if (flag == 1) {
-					item = dataArray.getJSONObject(index).getString("BookNo");
-					item2 = dataArray.getJSONObject(index).getString("BookName");
+					bookNo = dataArray.getJSONObject(index).getString("BookNo");
+					bookName = dataArray.getJSONObject(index).getString("BookName");
 					Intent detail = new Intent(this, KCListActivity.class);
-					detail.putExtra("BookNo", item);
-					detail.putExtra("BookName", item2);
+					detail.putExtra("BookNo", bookNo);
+					detail.putExtra("BookName", bookName);
 					startActivity(detail);
 				} else if (flag == 2) {
-					item = dataArray.getJSONObject(index).getString("bookNo");
-					item2 = dataArray.getJSONObject(index).getString("bookName");
+					bookNo = dataArray.getJSONObject(index).getString("bookNo");
+					bookName = dataArray.getJSONObject(index).getString("bookName");
 					Intent detail = new Intent(this, KCListActivity.class);
-					detail.putExtra("BookNo", item);
-					detail.putExtra("BookName", item2);
+					detail.putExtra("BookNo", bookNo);
+					detail.putExtra("BookName", bookName);
 					startActivity(detail);
 				}
 			} catch (Exception e) {
@@ -146,8 +146,7 @@ public class BLJCListActivity extends BaseActivity implements
 
 						String params = "type=8";
 						String result = newConnServerForResultNew(params);
-						JSONArray jr = new JSONArray(result);
-						return jr;
+						return new JSONArray(result);
 					}
 				}, new Callback<JSONArray>() {
 
@@ -190,8 +189,8 @@ public class BLJCListActivity extends BaseActivity implements
 	@Override
 	protected void handleTitleBarEvent(int buttonId) {
 	    super.handleTitleBarEvent(buttonId);
-	    // Button id 0 opens the registration page as a POST, with the imei in the body.
-	    if(buttonId == 0){
+	    // The right button opens the registration page as a POST, with the imei in the body.
+	    if(buttonId == RIGHT_BUTTON){
 		imei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 		Intent intent = new Intent(this, MyWebActivity.class);
 		String url = "http://www.register-service.example:8081/StudentAudioRegister/Register.aspx";

@@ -175,7 +175,7 @@ public class KCAdapter extends MyBaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView		xiaoqu_name;
+		TextView		unit_name;
 		ImageView		imageView;
 		ProgressBar		pBar;
 	}
@@ -274,7 +274,7 @@ public class KCAdapter extends MyBaseAdapter {
 			} else {
 				convertView = activity.getLayoutInflater().inflate(R.layout.list_item_kc, null);
 				holder = new ViewHolder();
-				holder.xiaoqu_name = (TextView) convertView.findViewById(R.id.tv_text);
+				holder.unit_name = (TextView) convertView.findViewById(R.id.tv_text);
 				holder.imageView = (ImageView) convertView.findViewById(R.id.img_icon_status);
 				holder.pBar = (ProgressBar) convertView.findViewById(R.id.pbar);
 				convertView.setTag(holder);
@@ -297,7 +297,7 @@ public class KCAdapter extends MyBaseAdapter {
 					unitName = array.getJSONObject(position - 1).getString("unitName");
 					unitNo = array.getJSONObject(position - 1).getString("unitNo");
 				}
-				holder.xiaoqu_name.setText(unitName);
+				holder.unit_name.setText(unitName);
 				Log.d(TAG, dao.getOldestDownloadFinishInfo().toString());
 				if (dao.isDownloadFinish(jc, unitNo)) {
 					holder.imageView.setImageResource(R.drawable.icon_unit_open);

@@ -197,9 +197,8 @@ public class KCListActivity extends BaseActivity implements
 				}
 				if (unit.isExist(jc)) {
 					try {
-						List<TextUnit> units=new ArrayList<TextUnit>();
-						String ss = JSON.toJSONString(unit.query(jc));
-						JSONArray listunits = new JSONArray(ss); 
+						String unitsJson = JSON.toJSONString(unit.query(jc));
+						JSONArray listunits = new JSONArray(unitsJson); 
 						flag = 2;
 						dataArray = listunits;
 						adapter = new KCAdapter(KCListActivity.this, dataArray, jc, headView,2);
@@ -251,9 +250,8 @@ public class KCListActivity extends BaseActivity implements
 				}
 				if (unit.isExist(jc)) {
 					try {
-						List<TextUnit> units=new ArrayList<TextUnit>();
-						String ss = JSON.toJSONString(unit.query(jc));
-						JSONArray listunits = new JSONArray(ss); 
+						String unitsJson = JSON.toJSONString(unit.query(jc));
+						JSONArray listunits = new JSONArray(unitsJson); 
 						flag = 2;
 						dataArray = listunits;
 						adapter = new KCAdapter(KCListActivity.this, dataArray, jc, headView,2);
@@ -297,8 +295,7 @@ public class KCListActivity extends BaseActivity implements
 							String baseUrl = "type=8";
 							String strResult = newConnServerForResultNew(baseUrl);
 
-							JSONArray list = new JSONArray(strResult);
-							return list;
+							return new JSONArray(strResult);
 						}
 					}, new Callback<JSONArray>() {
 						public void onCallback(JSONArray result) {
@@ -335,10 +332,10 @@ public class KCListActivity extends BaseActivity implements
 			if (book.isExist()) {
 				List<TextBook> books = book.query();
 				
-				String ss = JSON.toJSONString(books);
+				String booksJson = JSON.toJSONString(books);
 				
 				try {
-					listArray = new JSONArray(ss);
+					listArray = new JSONArray(booksJson);
 					if (listArray != null) {
 						for (int i = 0; i < listArray.length(); i++) {
 							try {
@@ -358,10 +355,9 @@ public class KCListActivity extends BaseActivity implements
 					}
 					if (unit.isExist(jc)) {
 						flag = 2;
-						List<TextUnit> curBooks=new ArrayList<TextUnit>();
-						String sss = JSON.toJSONString(unit.query(jc));
+						String unitsJson = JSON.toJSONString(unit.query(jc));
 
-						JSONArray listunit = new JSONArray(sss); 
+						JSONArray listunit = new JSONArray(unitsJson); 
 						dataArray = listunit;
 						adapter = new KCAdapter(KCListActivity.this, dataArray, jc, headView,2);
 						listView.setAdapter(adapter);
@@ -406,8 +402,7 @@ public class KCListActivity extends BaseActivity implements
 				String baseUrl = "type=9&bookNo=" + jc;
 				String strResult = newConnServerForResultNew(baseUrl);
 
-				JSONArray list = new JSONArray(strResult);
-				return list;
+				return new JSONArray(strResult);
 			}
 		}, new Callback<JSONArray>() {
 			public void onCallback(JSONArray result) {
@@ -423,12 +418,12 @@ public class KCListActivity extends BaseActivity implements
 		            listUnit.clear();
 		            for (int i = 0; i < result.length(); i++) {
 		                try {
-		                    JSONObject jsonObject3 = result.getJSONObject(i);
+		                    JSONObject jsonObject = result.getJSONObject(i);
 		                    TextUnit textUnit=new TextUnit();
 		                    textUnit.setBookName(jcName);
 		                    textUnit.setBookNo(jc);
-		                    textUnit.setUnitName(jsonObject3.optString("UnitName"));
-		                    textUnit.setUnitNo(jsonObject3.optString("UnitNo"));
+		                    textUnit.setUnitName(jsonObject.optString("UnitName"));
+		                    textUnit.setUnitNo(jsonObject.optString("UnitNo"));
 		                    listUnit.add(textUnit);
 		                } catch (JSONException e) {
 		                    e.printStackTrace();
@@ -455,8 +450,7 @@ public class KCListActivity extends BaseActivity implements
 				String baseUrl = "type=10&bookNo=" + jc + "&unitNo=" + UnitNo;
 				String strResult = newConnServerForResultNew(baseUrl);
 
-				JSONArray list = new JSONArray(strResult);
-				return list;
+				return new JSONArray(strResult);
 			}
 		}, new Callback<JSONArray>() {
 			public void onCallback(JSONArray result) {

@@ -41,7 +41,7 @@ public class LevelSummaryActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void handleTitleBarEvent(int buttonId) {
 		// 左侧返回按钮
-		if (buttonId == 1) {
+		if (buttonId == LEFT_BUTTON) {
 			finish();
 		}
 	}
@@ -53,8 +53,7 @@ public class LevelSummaryActivity extends BaseActivity implements AdapterView.On
 				String baseUrl = "ClassSummaryList";
 				String strResult = BaseActivity.newConnServerForResult(baseUrl);
 				// The response must be JSON array text; otherwise call() throws JSONException.
-				JSONArray list = new JSONArray(strResult);
-				return list;
+				return new JSONArray(strResult);
 			}
 		}, new Callback<JSONArray>() {
 			@Override

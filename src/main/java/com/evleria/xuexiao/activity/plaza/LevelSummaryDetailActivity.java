@@ -1,6 +1,7 @@
 package com.evleria.xuexiao.activity.plaza;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -108,9 +109,7 @@ public class LevelSummaryDetailActivity extends BaseActivity {
 				if (isLoading) {
 					isLoading = false;
 
-					Handler localHandler;
-					localHandler = new Handler();
-					localHandler.postDelayed(new ShowWebView(), 500);
+					new Handler().postDelayed(new ShowWebView(), 500);
 				}
 			}
 
@@ -153,7 +152,7 @@ public class LevelSummaryDetailActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		SharedPreferences sharedata = this.getSharedPreferences("com.evleria.xuexiao.config", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("com.evleria.xuexiao.config", Context.MODE_PRIVATE);
 		// font_set 0 is large, 1 (the default) is medium, and any other value is small.
 		int font_set = sharedata.getInt("font_set",1);
 		setFont(font_set);
@@ -161,7 +160,7 @@ public class LevelSummaryDetailActivity extends BaseActivity {
 	}
 
 	private String getFontSize() {
-		SharedPreferences sharedata = this.getSharedPreferences("com.evleria.xuexiao.config", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("com.evleria.xuexiao.config", Context.MODE_PRIVATE);
 		int font_set = sharedata.getInt("font_set",1);
 		String fontsize = "17px";
 		// Maps the stored size to CSS: 0 gives 20px, 1 gives 17px, anything else gives 13px.
@@ -176,7 +175,7 @@ public class LevelSummaryDetailActivity extends BaseActivity {
 	}
 	
 	private void updateFont(int newFont) {
-		SharedPreferences sharedata = this.getSharedPreferences("com.evleria.xuexiao.config", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("com.evleria.xuexiao.config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata .edit();
 		editor.putInt("font_set", newFont);
 		editor.commit();
@@ -266,7 +265,7 @@ public class LevelSummaryDetailActivity extends BaseActivity {
 
 	protected void handleTitleBarEvent(int button) {
 		super.handleTitleBarEvent(button);
-		if(button==0){
+		if(button==RIGHT_BUTTON){
 			Intent intent = new Intent(this,LevelSummaryDetailActivity.class);
 			JSONArray userArray = ShareDataUtil.getSavedArrayData("vip.loginuser");
 

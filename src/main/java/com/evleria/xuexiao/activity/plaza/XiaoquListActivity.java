@@ -33,20 +33,20 @@ public class XiaoquListActivity extends BaseActivity implements AdapterView.OnIt
 		gridcontent = (GridView) findViewById(R.id.gridcontent);
 		gridcontent.setOnItemClickListener(this);
 		
-		JSONArray xiaoquArray1 = ShareDataUtil.getSavedData("data.xiaoqu");
+		JSONArray savedArray = ShareDataUtil.getSavedData("data.xiaoqu");
 		// With a cached list, it is shown at once and refreshed quietly. Only with no cache does
 		// the load show a message and fill the grid.
-		if(xiaoquArray1==null){
+		if(savedArray==null){
 			//首次加载
-			loadXiqoquData(true);
+			loadXiaoquData(true);
 		} else {
-			refreshXiaoquArray(xiaoquArray1);
-			loadXiqoquData(false);
+			refreshXiaoquArray(savedArray);
+			loadXiaoquData(false);
 		}
 		
 	}
 	
-	public void openXiqoquDetail(int position) {
+	public void openXiaoquDetail(int position) {
 		if(xiaoquArray!=null){
 			try{
 				JSONObject xiaoqu = xiaoquArray.getJSONObject(position);
@@ -60,14 +60,14 @@ public class XiaoquListActivity extends BaseActivity implements AdapterView.OnIt
 		}
 	}
 	
-	private void refreshXiaoquArray(JSONArray xiaoquArray2) {
-		xiaoquArray = xiaoquArray2;
+	private void refreshXiaoquArray(JSONArray array) {
+		xiaoquArray = array;
 		// The list is also kept on MyApplication for other screens.
-		MyApplication.getInstance().setXiaoquArray(xiaoquArray2);
-		gridcontent.setAdapter(new XiaoquGridAdapter(this,xiaoquArray2));
+		MyApplication.getInstance().setXiaoquArray(array);
+		gridcontent.setAdapter(new XiaoquGridAdapter(this,array));
 	}
 
-	private void loadXiqoquData(final boolean firsttime){
+	private void loadXiaoquData(final boolean firsttime){
 		String message = null;
 		if(firsttime)
 			message = "正在为第一次使用加载，请稍候...";
@@ -76,8 +76,7 @@ public class XiaoquListActivity extends BaseActivity implements AdapterView.OnIt
 			public JSONArray call() throws Exception {
 				String key="type=3";
 				String result = connServerForResultNew(key);
-				JSONArray json = new JSONArray(result);
-				return json;
+				return new JSONArray(result);
 			}}, new Callback<JSONArray>(){
 			@Override
 			public void onCallback(JSONArray result) {
@@ -94,7 +93,7 @@ public class XiaoquListActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) {
-		openXiqoquDetail(position);
+		openXiaoquDetail(position);
 	}
 
 }

@@ -28,17 +28,17 @@ public class Audio {
 		baseDAO  = BaseDAO.getInstance();
 	}
 
-	public void insert(List<AudioMp3> bookInfos) {
-		Iterator it = bookInfos.iterator();
+	public void insert(List<AudioMp3> audios) {
+		Iterator<AudioMp3> it = audios.iterator();
 		while (it.hasNext()) {
-			AudioMp3 book = (AudioMp3) it.next();
+			AudioMp3 audio = it.next();
 			ContentValues values = new ContentValues();
-			values.put(COLUMN_FILE_PATH, book.getFilePath());
-			values.put(COLUMN_AUDIO_NAME, book.getAudioName());
-			values.put(COLUMN_BOOK_NAME, book.getBookName());
-			values.put(COLUMN_BOOK_NO, book.getBookNo());
-			values.put(COLUMN_UNIT_NAME, book.getUnitName());
-			values.put(COLUMN_UNIT_NO, book.getUnitNo());
+			values.put(COLUMN_FILE_PATH, audio.getFilePath());
+			values.put(COLUMN_AUDIO_NAME, audio.getAudioName());
+			values.put(COLUMN_BOOK_NAME, audio.getBookName());
+			values.put(COLUMN_BOOK_NO, audio.getBookNo());
+			values.put(COLUMN_UNIT_NAME, audio.getUnitName());
+			values.put(COLUMN_UNIT_NO, audio.getUnitNo());
 			baseDAO.insert(TABLE_NAME, values);
 		}
 	}
@@ -50,14 +50,14 @@ public class Audio {
 		Cursor result = baseDAO.rawQuery(sql, new String[] { String.valueOf(unitNo), String.valueOf(bookNO) });
 		result.moveToFirst();
 		while (!result.isAfterLast()) {
-			AudioMp3 outlineInfo = new AudioMp3();
-			outlineInfo.setFilePath(result.getString(0));
-			outlineInfo.setAudioName(result.getString(1));
-			outlineInfo.setBookName(result.getString(2));
-			outlineInfo.setBookNo(result.getString(3));
-			outlineInfo.setUnitName(result.getString(4));
-			outlineInfo.setUnitNo(result.getString(5));
-			listRecord.add(outlineInfo);
+			AudioMp3 audio = new AudioMp3();
+			audio.setFilePath(result.getString(0));
+			audio.setAudioName(result.getString(1));
+			audio.setBookName(result.getString(2));
+			audio.setBookNo(result.getString(3));
+			audio.setUnitName(result.getString(4));
+			audio.setUnitNo(result.getString(5));
+			listRecord.add(audio);
 			result.moveToNext();
 		}
 		result.close();

@@ -26,9 +26,9 @@ public class Book {
 	}
 
 	public void insert(List<TextBook> bookInfos) {
-		Iterator it = bookInfos.iterator();
+		Iterator<TextBook> it = bookInfos.iterator();
 		while (it.hasNext()) {
-			TextBook book = (TextBook) it.next();
+			TextBook book = it.next();
 			ContentValues values = new ContentValues();
 			values.put(COLUMN_BOOK_NAME, book.getBookName());
 			values.put(COLUMN_BOOK_NO, book.getBookNo());
@@ -43,11 +43,11 @@ public class Book {
 		Cursor result = baseDAO.rawQuery(sql, null);
 		result.moveToFirst();
 		while (!result.isAfterLast()) {
-			TextBook outlineInfo = new TextBook();
-			outlineInfo.setBookName(result.getString(0));
-			outlineInfo.setBookNo(result.getString(1));
-			outlineInfo.setIsTryBook(result.getString(2));
-			listRecord.add(outlineInfo);
+			TextBook book = new TextBook();
+			book.setBookName(result.getString(0));
+			book.setBookNo(result.getString(1));
+			book.setIsTryBook(result.getString(2));
+			listRecord.add(book);
 			result.moveToNext();
 		}
 		return listRecord;

@@ -26,15 +26,15 @@ public class Unit {
 		baseDAO  = BaseDAO.getInstance();
 	}
 
-	public void insert(List<TextUnit> bookInfos) {
-		Iterator it = bookInfos.iterator();
+	public void insert(List<TextUnit> units) {
+		Iterator<TextUnit> it = units.iterator();
 		while (it.hasNext()) {
-			TextUnit book = (TextUnit) it.next();
+			TextUnit unit = it.next();
 			ContentValues values = new ContentValues();
-			values.put(COLUMN_BOOK_NAME, book.getBookName());
-			values.put(COLUMN_BOOK_NO, book.getBookNo());
-			values.put(COLUMN_UNIT_NAME, book.getUnitName());
-			values.put(COLUMN_UNIT_NO, book.getUnitNo());
+			values.put(COLUMN_BOOK_NAME, unit.getBookName());
+			values.put(COLUMN_BOOK_NO, unit.getBookNo());
+			values.put(COLUMN_UNIT_NAME, unit.getUnitName());
+			values.put(COLUMN_UNIT_NO, unit.getUnitNo());
 			baseDAO.insert(TABLE_NAME, values);
 		}
 	}
@@ -45,12 +45,12 @@ public class Unit {
 		Cursor result = baseDAO.rawQuery(sql, new String[] { String.valueOf(BookNo) });
 		result.moveToFirst();
 		while (!result.isAfterLast()) {
-			TextUnit outlineInfo = new TextUnit();
-			outlineInfo.setBookName(result.getString(0));
-			outlineInfo.setBookNo(result.getString(1));
-			outlineInfo.setUnitName(result.getString(2));
-			outlineInfo.setUnitNo(result.getString(3));
-			listRecord.add(outlineInfo);
+			TextUnit unit = new TextUnit();
+			unit.setBookName(result.getString(0));
+			unit.setBookNo(result.getString(1));
+			unit.setUnitName(result.getString(2));
+			unit.setUnitNo(result.getString(3));
+			listRecord.add(unit);
 			result.moveToNext();
 		}
 		result.close();
