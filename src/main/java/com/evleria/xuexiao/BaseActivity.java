@@ -110,22 +110,22 @@ public abstract class BaseActivity extends BasicActivity implements
 	}
 
 	public void showToast(int id) {
-		Toast localToast = Toast.makeText(this, id, Toast.LENGTH_SHORT);
-		localToast.setGravity(Gravity.CENTER, 0, 0);
-		localToast.show();
+		Toast toast = Toast.makeText(this, id, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 	public void showToast(String message) {
-		Toast localToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-		localToast.setGravity(Gravity.CENTER, 0, 0);
-		localToast.show();
+		Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 	public void showLongToast(String message) {
-		Toast localToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-		localToast.setDuration(Toast.LENGTH_LONG); // 延长显示
-		localToast.setGravity(Gravity.CENTER, 0, 0);
-		localToast.show();
+		Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+		toast.setDuration(Toast.LENGTH_LONG); // 延长显示
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 	public static String connServerForResultByUrl(String url) {

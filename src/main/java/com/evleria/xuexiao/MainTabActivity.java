@@ -22,6 +22,7 @@ import com.evleria.xuexiao.activity.NewsActivity;
 import com.evleria.xuexiao.activity.PlazaActivity;
 import com.evleria.xuexiao.activity.VipActivity;
 import com.evleria.xuexiao.activity.more.UpdateNewVer;
+import com.evleria.xuexiao.common.GlobleVar;
 import com.evleria.xuexiao.activity.vip.VipWebSearchAdapter;
 
 import java.util.concurrent.Callable;
@@ -75,7 +76,7 @@ public class MainTabActivity extends TabActivity implements
 		}, new Callback<JSONObject>() {
 			public void onCallback(JSONObject result) {
 				String DownAPK = null,info=null;
-				double innerVer=0,curVer=5.8;
+				double innerVer=0,curVer=GlobleVar.SOFT_VERSION;
 				try {
 					innerVer = result.getDouble("ver");								
 					DownAPK = result.getString("apk");
@@ -106,8 +107,7 @@ public class MainTabActivity extends TabActivity implements
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							int nPid = android.os.Process.myPid();
-						    android.os.Process.killProcess(nPid);
+						    android.os.Process.killProcess(android.os.Process.myPid());
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -14,6 +14,7 @@ import com.evleria.async.ActivityUtils;
 import com.evleria.async.Callback;
 import com.evleria.http.SiteSDK;
 import com.evleria.xuexiao.activity.vip.VipWebSearchAdapter;
+import com.evleria.xuexiao.common.GlobleVar;
 import com.evleria.xuexiao.common.ShareDataUtil;
 import com.zalsalix.parent.util.SharedPreferencesDBUtil;
 
@@ -25,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SplashActivity extends BaseActivity {
-	private Handler localHandler = new Handler();
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,12 +44,12 @@ public class SplashActivity extends BaseActivity {
 	private void setDisplay() {
 		MyApplication.context = getApplicationContext();
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		Display localDisplay = getWindowManager().getDefaultDisplay();
-		localDisplay.getMetrics(localDisplayMetrics);
-		int display_width = localDisplay.getWidth();
-		int display_height = localDisplay.getHeight();
-		int density = localDisplayMetrics.densityDpi;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		Display display = getWindowManager().getDefaultDisplay();
+		display.getMetrics(displayMetrics);
+		int display_width = display.getWidth();
+		int display_height = display.getHeight();
+		int density = displayMetrics.densityDpi;
 		MyApplication.setDisplay(display_width, display_height, density);
 
 		ShareDataUtil.init();
@@ -63,8 +64,8 @@ public class SplashActivity extends BaseActivity {
 				public JSONObject call() throws Exception {
 					// 自动登录：用登录页勾选“自动登录”时保存的手机号和密码
 					SharedPreferencesDBUtil prefs = SharedPreferencesDBUtil.getInstance();
-					boolean auto = prefs.getBoolean("auto_login", false);
-					return SiteSDK.login(auto ? prefs.getString("account_phone", "") : "", auto ? prefs.getString("password", "") : "");
+					boolean auto = prefs.getBoolean(GlobleVar.AUTO_LOGIN_KEY, false);
+					return SiteSDK.login(auto ? prefs.getString(GlobleVar.ACCOUNT_PHONE, "") : "", auto ? prefs.getString(GlobleVar.ACCOUNT_PASSWORD, "") : "");
 				}
 			}, new Callback<JSONObject>() {
 				@Override
@@ -75,10 +76,10 @@ public class SplashActivity extends BaseActivity {
 							ShareDataUtil.saveObjctData("vip.loginuser", json.getJSONArray("students"));
 
 							JSONObject student = null;
-							JSONArray students1 = ShareDataUtil.getSavedArrayData("vip.loginuser");
-							if (students1 != null) {
+							JSONArray savedStudents = ShareDataUtil.getSavedArrayData("vip.loginuser");
+							if (savedStudents != null) {
 								try {
-									student = students1.getJSONObject(0);
+									student = savedStudents.getJSONObject(0);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -95,24 +96,24 @@ public class SplashActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					localHandler.post(new LoadMainTabThread(SplashActivity.this));
+					handler.post(new LoadMainTabThread(SplashActivity.this));
 				}
 			});
 		} else {
-			localHandler.postDelayed(new LoadMainTabThread(SplashActivity.this), 2000L);
+			handler.postDelayed(new LoadMainTabThread(SplashActivity.this), 2000L);
 		}
 	}
 
 	private class LoadMainTabThread extends Thread {
 		private Activity activity;
 
-		public LoadMainTabThread(Activity paramActivty) {
-			this.activity = paramActivty;
+		public LoadMainTabThread(Activity activity) {
+			this.activity = activity;
 		}
 
 		public void run() {
-			Intent localIntent = new Intent(this.activity, MainTabActivity.class);
-			this.activity.startActivity(localIntent);
+			Intent intent = new Intent(this.activity, MainTabActivity.class);
+			this.activity.startActivity(intent);
 			this.activity.finish();
 		}
 	}

@@ -52,7 +52,7 @@ public class ImageViewerActivity extends BaseActivity {
 		news_iv_right = findViewById(R.id.news_iv_right);
 		news_iv_right.setOnClickListener(this);
 		news_tv_pager = (TextView) findViewById(R.id.news_tv_pager);
-		ll_iv_toolbar = (View) findViewById(R.id.ll_iv_toolbar);
+		ll_iv_toolbar = findViewById(R.id.ll_iv_toolbar);
 
 		Intent intent = getIntent();
 		index = intent.getIntExtra("index", 0);
@@ -143,8 +143,8 @@ public class ImageViewerActivity extends BaseActivity {
 	@Override
 	protected void handleTitleBarEvent(int buttonId) {
 		super.handleTitleBarEvent(buttonId);
-		// Button 0 saves the current picture to the media store in the background.
-		if (buttonId == 0) {
+		// The right button saves the current picture to the media store in the background.
+		if (buttonId == RIGHT_BUTTON) {
 			doAsync("保存图片", "正在保存...", new Callable<Object>() {
 				public Object call() throws Exception {
 					try {

@@ -19,6 +19,7 @@ import com.evleria.xuexiao.activity.more.FontSetActivity;
 import com.evleria.xuexiao.activity.more.MyFavActivity;
 import com.evleria.xuexiao.activity.more.UpdateNewVer;
 import com.evleria.xuexiao.activity.vip.VipWebSearchAdapter;
+import com.evleria.xuexiao.common.GlobleVar;
 import com.raptureinvenice.webimageview.download.WebImageManagerRetriever;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -173,7 +174,7 @@ public class MoreActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 				
-				if(innerVer>5.8){
+				if(innerVer>GlobleVar.SOFT_VERSION){
 					UpdateNewVer unv = new UpdateNewVer(MoreActivity.this, info, DownAPK);
 					unv.showAlertDialog();
 				}else{

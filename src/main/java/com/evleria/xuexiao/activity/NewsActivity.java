@@ -189,7 +189,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	protected void handleTitleBarEvent(int buttonId) {
 		switch (buttonId) {
-		case 1:
+		case LEFT_BUTTON:
 			finish();
 			break;
 		}

@@ -45,7 +45,7 @@ public class WebAboutUs extends BaseActivity {
 	        	ByteArrayBuffer baf = new ByteArrayBuffer(500);
         		 int current = 0;
         		 while((current=is.read())!=-1){
-        		     baf.append((byte)current);
+        		     baf.append(current);
         		 }
         		 is.close();
         		content_template = EncodingUtils.getString(baf.toByteArray(), "utf-8");

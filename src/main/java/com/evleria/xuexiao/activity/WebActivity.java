@@ -31,11 +31,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,Do
     /**
      * The extras "title" and "intent_url" are read back in initValues.
      */
-    public static void actionStart(Context contex, String title, String url) {
-		Intent intent = new Intent(contex, WebActivity.class);
+    public static void actionStart(Context context, String title, String url) {
+		Intent intent = new Intent(context, WebActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("intent_url", url);
-		contex.startActivity(intent);
+		context.startActivity(intent);
 	}    
     
     @Override

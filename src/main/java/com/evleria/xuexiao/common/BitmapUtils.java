@@ -31,9 +31,7 @@ public class BitmapUtils {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		byte[] bs = baos.toByteArray();
-
-		return bs;
+		return baos.toByteArray();
 	}
 
 	/**
@@ -49,9 +47,7 @@ public class BitmapUtils {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		byte[] bs = baos.toByteArray();
-
-		return bs;
+		return baos.toByteArray();
 	}
 
 	/**
@@ -76,9 +72,7 @@ public class BitmapUtils {
 		option.inPurgeable = true;
 		option.inInputShareable = true;
 
-		Bitmap thumb = BitmapFactory.decodeFile(path, option);
-
-		return thumb;
+		return BitmapFactory.decodeFile(path, option);
 	}
 
 	/**

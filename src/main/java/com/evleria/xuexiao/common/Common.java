@@ -36,8 +36,7 @@ public class Common {
 	public static double getDoubleDistance(GeoPoint myPoint, double lat,
 			double xlong) {
 		GeoPoint p2LL = new GeoPoint(lat, xlong, true);
-		double distance = MapController.calculateDistance(myPoint, p2LL);
-		return distance;
+		return MapController.calculateDistance(myPoint, p2LL);
 	}
 
 	public static String getDistance(GeoPoint myPoint, double lat, double xlong) {

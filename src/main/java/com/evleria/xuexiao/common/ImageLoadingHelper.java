@@ -43,9 +43,8 @@ public class ImageLoadingHelper {
 		if (!this.hasBitmap()) {
 			throw new IllegalStateException("There is no pic!");
 		}
-		Bitmap bitmap = BitmapUtils.extractThumbnail(picfile.getAbsolutePath(),
+		return BitmapUtils.extractThumbnail(picfile.getAbsolutePath(),
 				thumbSize[0], thumbSize[1]);
-		return bitmap;
 	}
 
 	public String getFileName() {

@@ -47,10 +47,10 @@ public class ShareDataUtil {
         }
         // A missing key yields null. Both null and malformed text make the constructor throw; the
         // exception is caught and null is returned.
-        String movieJson = shareData.getString(key, null);
+        String json = shareData.getString(key, null);
         JSONArray data = null;
         try {
-            data = new JSONArray(movieJson);
+            data = new JSONArray(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,14 +62,14 @@ public class ShareDataUtil {
         // A null array is ignored and leaves any stored value as it was. Use clearData to remove a
         // key.
         if (data != null) {
-            String movieJson = data.toString();
+            String json = data.toString();
             try {
 
                 if (shareData == null) {
                     shareData = MyApplication.context.getSharedPreferences("com.evleria.xuexiao.config", Context.MODE_PRIVATE);
                     shareEditor = shareData.edit();
                 }
-                shareEditor.putString(key, movieJson);
+                shareEditor.putString(key, json);
                 shareEditor.commit();
 
             } catch (Exception e) {
@@ -88,10 +88,10 @@ public class ShareDataUtil {
             shareData = MyApplication.context.getSharedPreferences("com.evleria.xuexiao.config", Context.MODE_PRIVATE);
             shareEditor = shareData.edit();
         }
-        String movieJson = shareData.getString(key, null);
+        String json = shareData.getString(key, null);
         JSONObject data = null;
         try {
-            data = new JSONObject(movieJson);
+            data = new JSONObject(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,14 +101,14 @@ public class ShareDataUtil {
     public static void saveObjctData(String key, JSONObject data) {
 
         if (data != null) {
-            String movieJson = data.toString();
+            String json = data.toString();
             try {
 
                 if (shareData == null) {
                     shareData = MyApplication.context.getSharedPreferences("com.evleria.xuexiao.config", Context.MODE_PRIVATE);
                     shareEditor = shareData.edit();
                 }
-                shareEditor.putString(key, movieJson);
+                shareEditor.putString(key, json);
                 shareEditor.commit();
 
             } catch (Exception e) {
@@ -127,14 +127,14 @@ public class ShareDataUtil {
             shareData = MyApplication.context.getSharedPreferences("com.evleria.xuexiao.config", Context.MODE_PRIVATE);
             shareEditor = shareData.edit();
         }
-        String movieJson = shareData.getString(key, null);
+        String json = shareData.getString(key, null);
         JSONArray data = null;
-        if (TextUtils.isEmpty(movieJson)) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
 
         try {
-            data = new JSONArray(movieJson);
+            data = new JSONArray(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,14 +148,14 @@ public class ShareDataUtil {
     public static void saveObjctData(String key, JSONArray data) {
 
         if (data != null) {
-            String movieJson = data.toString();
+            String json = data.toString();
             try {
 
                 if (shareData == null) {
                     shareData = MyApplication.context.getSharedPreferences("com.evleria.xuexiao.config", Context.MODE_PRIVATE);
                     shareEditor = shareData.edit();
                 }
-                shareEditor.putString(key, movieJson);
+                shareEditor.putString(key, json);
                 shareEditor.commit();
 
             } catch (Exception e) {
@@ -175,8 +175,8 @@ public class ShareDataUtil {
                 shareData = MyApplication.context.getSharedPreferences("com.evleria.xuexiao.config", Context.MODE_PRIVATE);
                 shareEditor = shareData.edit();
             }
-            String movieJson = shareData.getString("NewsCatJson", null);
-            data = new JSONArray(movieJson);
+            String json = shareData.getString("NewsCatJson", null);
+            data = new JSONArray(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,14 +186,14 @@ public class ShareDataUtil {
     public static void saveNewsCatJson(JSONArray data) {
 
         if (data != null) {
-            String movieJson = data.toString();
+            String json = data.toString();
             try {
 
                 if (shareData == null) {
                     shareData = MyApplication.context.getSharedPreferences("com.evleria.xuexiao.config", Context.MODE_PRIVATE);
                     shareEditor = shareData.edit();
                 }
-                shareEditor.putString("NewsCatJson", movieJson);
+                shareEditor.putString("NewsCatJson", json);
                 shareEditor.commit();
             } catch (Exception e) {
                 e.printStackTrace();

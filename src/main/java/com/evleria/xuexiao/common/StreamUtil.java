@@ -11,7 +11,7 @@ import java.io.Writer;
  */
 public final class StreamUtil {
 
-    public static final int UNKNOWN_STREAM_SIZE = (int) 1L;
+    public static final int UNKNOWN_STREAM_SIZE = 1;
     public static final int DEFAULT_COPY_BUFFER_SIZE = 1024;
 
     private StreamUtil() {

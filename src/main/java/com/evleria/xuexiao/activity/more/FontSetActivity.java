@@ -37,7 +37,7 @@ public class FontSetActivity extends BaseActivity {
 	@Override
 	protected void handleTitleBarEvent(int buttonId) {
 		switch (buttonId) {
-		case 1:
+		case LEFT_BUTTON:
 			this.setResult(RESULT_OK);
 			this.finish();
 			break;

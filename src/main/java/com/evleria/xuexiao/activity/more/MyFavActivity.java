@@ -43,11 +43,11 @@ public class MyFavActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	@Override
 	protected void handleTitleBarEvent(int buttonId) {
-		// Button 0 toggles edit mode and keeps rightButton's label in step: 完成 while editing, 编辑
+		// The right button toggles edit mode and keeps rightButton's label in step: 完成 while editing, 编辑
 		// otherwise.
 		super.handleTitleBarEvent(buttonId);
 		switch (buttonId) {
-		case 0:
+		case RIGHT_BUTTON:
 			MyBaseAdapter adapter = (MyBaseAdapter) listView.getAdapter();
 			adapter.setEditing(!adapter.isEditing());
 			if (adapter.isEditing()) {
@@ -68,8 +68,7 @@ public class MyFavActivity extends BaseActivity implements AdapterView.OnItemCli
 			@Override
 			public JSONArray call() throws Exception {
 				FavoriteDAO favoriteDAO = FavoriteDAO.getInstance(MyFavActivity.this);
-				// Uses the same 1 that NewsAdapter passes when it deletes and reloads favorites.
-				return favoriteDAO.queryAllFav(1);
+				return favoriteDAO.queryAllFav(FavoriteDAO.TYPE_NEWS);
 			}
 		}, new Callback<JSONArray>() {
 			@Override

@@ -110,8 +110,7 @@ public class NewsAdapter extends MyBaseAdapter implements View.OnClickListener {
 
 						public void onViewAttachedToWindow(View v) {
 							timer = new Timer(true);
-							MyTimeTask Task = new MyTimeTask(viewPager);
-							timer.schedule(Task, 0, 5000);
+							timer.schedule(new MyTimeTask(viewPager), 0, 5000);
 						}
 
 						public void onViewDetachedFromWindow(View v) {
@@ -204,11 +203,11 @@ public class NewsAdapter extends MyBaseAdapter implements View.OnClickListener {
 	public void onClick(View sender) {
 		int keyId = (Integer) sender.getTag();
 		FavoriteDAO favoriteDAO = FavoriteDAO.getInstance(activity);
-		// After deleting, the whole list is queried again with the same 1. If the query fails,
-		// array keeps its previous contents.
-		favoriteDAO.deleteFavByKeyId(keyId, 1);
+		// After deleting, the whole list is queried again. If the query fails, array keeps its
+		// previous contents.
+		favoriteDAO.deleteFavByKeyId(keyId, FavoriteDAO.TYPE_NEWS);
 		try {
-			array = favoriteDAO.queryAllFav(1);
+			array = favoriteDAO.queryAllFav(FavoriteDAO.TYPE_NEWS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
