@@ -37,6 +37,7 @@ import com.evleria.async.Callback;
 import com.evleria.xuexiao.BaseActivity;
 import com.evleria.xuexiao.R;
 import com.evleria.xuexiao.activity.more.UpdateNewVer;
+import com.evleria.xuexiao.common.GlobleVar;
 import com.evleria.xuexiao.common.ShareDataUtil;
 import com.evleria.xuexiao.view.BaseLayout;
 
@@ -402,7 +403,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener
 							e.printStackTrace();
 						}
 
-						if (innerVer > 5.8)
+						if (innerVer > GlobleVar.SOFT_VERSION)
 						{
 							UpdateNewVer unv = new UpdateNewVer(getActivity(), info, DownAPK);
 							unv.showAlertDialog();
