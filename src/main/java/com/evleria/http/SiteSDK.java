@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.evleria.xuexiao.MyApplication;
+import com.evleria.xuexiao.common.GlobleVar;
 import com.evleria.xuexiao.common.ShareDataUtil;
 
 import org.json.JSONArray;
@@ -22,7 +23,7 @@ public class SiteSDK {
 			TelephonyManager tm=(TelephonyManager)MyApplication.context.getSystemService(Context.TELEPHONY_SERVICE);
 			tm.getDeviceId();
 			
-			object = http.multPartURL("http://203.0.113.10:8080/api/DataMigration.ashx?type=6"
+			object = http.multPartURL(GlobleVar.BASE_NEW_URL + "type=6"
 					, new PostParameter[] {
 							new PostParameter("dh", keyou_name),
 							new PostParameter("login_password", pwd),
@@ -40,7 +41,7 @@ public class SiteSDK {
 	public static JSONObject login_new(String keyou_name, String pwd,String name) {
 		JSONObject object = null;
 		try {
-			object = http.multPartURL("http://203.0.113.10:8080/api/DataMigration.ashx?type=6"
+			object = http.multPartURL(GlobleVar.BASE_NEW_URL + "type=6"
 					, new PostParameter[] {
 							new PostParameter("dh", keyou_name),
 							new PostParameter("login_password", pwd),
@@ -87,7 +88,7 @@ public class SiteSDK {
 			return object;
 		}
 		try {
-			object = http.multPartURL("http://203.0.113.10:8080/api/DataMigration.ashx?type=postYijian"
+			object = http.multPartURL(GlobleVar.BASE_NEW_URL + "type=postYijian"
 					, new PostParameter[] {
 							new PostParameter("dm",student.getString("dm")),
 							new PostParameter("content", content)

@@ -23,6 +23,7 @@ import com.evleria.async.Callback;
 import com.evleria.xuexiao.BaseActivity;
 import com.evleria.xuexiao.MainTabActivity;
 import com.evleria.xuexiao.R;
+import com.evleria.xuexiao.common.GlobleVar;
 import com.evleria.xuexiao.common.ShareDataUtil;
 
 import java.util.HashSet;
@@ -75,19 +76,19 @@ public class ActivityLogin extends BaseActivity implements CompoundButton.OnChec
         profileLogic = new MyProfileLogic();
         profileLogic.addHandler(getHandler());
 
-        if (sharedPreferencesDBUtil.getBoolean("auto_login", false)) {
-            nameTxt = sharedPreferencesDBUtil.getString("account_phone", nameTxt);
-            accountName = sharedPreferencesDBUtil.getString("account_name", accountName);
-            passwordTxt = sharedPreferencesDBUtil.getString("password", passwordTxt);
+        if (sharedPreferencesDBUtil.getBoolean(GlobleVar.AUTO_LOGIN_KEY, false)) {
+            nameTxt = sharedPreferencesDBUtil.getString(GlobleVar.ACCOUNT_PHONE, nameTxt);
+            accountName = sharedPreferencesDBUtil.getString(GlobleVar.ACCOUNT_NAME, accountName);
+            passwordTxt = sharedPreferencesDBUtil.getString(GlobleVar.ACCOUNT_PASSWORD, passwordTxt);
             name.setText(nameTxt);
             account_name.setText(accountName);
             password.setText(passwordTxt);
             remerber_password.setChecked(true);
             automatic_logon.setChecked(true);
-        } else if (sharedPreferencesDBUtil.getBoolean("remember_me", false)) {
-            nameTxt = sharedPreferencesDBUtil.getString("account_phone", nameTxt);
-            accountName = sharedPreferencesDBUtil.getString("account_name", accountName);
-            passwordTxt = sharedPreferencesDBUtil.getString("password", passwordTxt);
+        } else if (sharedPreferencesDBUtil.getBoolean(GlobleVar.REMEMBER_ME_KEY, false)) {
+            nameTxt = sharedPreferencesDBUtil.getString(GlobleVar.ACCOUNT_PHONE, nameTxt);
+            accountName = sharedPreferencesDBUtil.getString(GlobleVar.ACCOUNT_NAME, accountName);
+            passwordTxt = sharedPreferencesDBUtil.getString(GlobleVar.ACCOUNT_PASSWORD, passwordTxt);
             name.setText(nameTxt);
             account_name.setText(accountName);
             password.setText(passwordTxt);
@@ -158,17 +159,17 @@ public class ActivityLogin extends BaseActivity implements CompoundButton.OnChec
                                     Log.d("xq_code", student.getString("xq_code"));
                                     JPushInterface.setAliasAndTags(ActivityLogin.this, null, tags);
                                     if (automatic_logon.isChecked()) {
-                                        sharedPreferencesDBUtil.putString("account_name", accountName);
-                                        sharedPreferencesDBUtil.putString("account_phone", nameTxt);
-                                        sharedPreferencesDBUtil.putString("password", passwordTxt);
-                                        sharedPreferencesDBUtil.putBoolean("auto_login", true);
-                                        sharedPreferencesDBUtil.putBoolean("remember_me", true);
+                                        sharedPreferencesDBUtil.putString(GlobleVar.ACCOUNT_NAME, accountName);
+                                        sharedPreferencesDBUtil.putString(GlobleVar.ACCOUNT_PHONE, nameTxt);
+                                        sharedPreferencesDBUtil.putString(GlobleVar.ACCOUNT_PASSWORD, passwordTxt);
+                                        sharedPreferencesDBUtil.putBoolean(GlobleVar.AUTO_LOGIN_KEY, true);
+                                        sharedPreferencesDBUtil.putBoolean(GlobleVar.REMEMBER_ME_KEY, true);
                                     } else if (!automatic_logon.isChecked() && remerber_password.isChecked()) {
-                                        sharedPreferencesDBUtil.putString("account_name", accountName);
-                                        sharedPreferencesDBUtil.putString("account_phone", nameTxt);
-                                        sharedPreferencesDBUtil.putString("password", passwordTxt);
-                                        sharedPreferencesDBUtil.putBoolean("auto_login", false);
-                                        sharedPreferencesDBUtil.putBoolean("remember_me", true);
+                                        sharedPreferencesDBUtil.putString(GlobleVar.ACCOUNT_NAME, accountName);
+                                        sharedPreferencesDBUtil.putString(GlobleVar.ACCOUNT_PHONE, nameTxt);
+                                        sharedPreferencesDBUtil.putString(GlobleVar.ACCOUNT_PASSWORD, passwordTxt);
+                                        sharedPreferencesDBUtil.putBoolean(GlobleVar.AUTO_LOGIN_KEY, false);
+                                        sharedPreferencesDBUtil.putBoolean(GlobleVar.REMEMBER_ME_KEY, true);
                                     }
                                 }
                                 showToast(result.getString("msg"));

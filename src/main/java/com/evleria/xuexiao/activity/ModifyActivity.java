@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.evleria.xuexiao.BaseActivity;
 import com.evleria.xuexiao.R;
+import com.evleria.xuexiao.common.GlobleVar;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -94,7 +95,7 @@ public class ModifyActivity extends BaseActivity{
 			
 			@Override
 			protected String doInBackground(String... params) {
-			String url ="http://203.0.113.10:8080/api/DataMigration.ashx?type=backPassword&dh="+encodeParam(phone)+"&pwd_new="+ encodeParam(password)+"&name="+ encodeParam(accountName) ;
+			String url =GlobleVar.BASE_NEW_URL + "type=backPassword&dh="+encodeParam(phone)+"&pwd_new="+ encodeParam(password)+"&name="+ encodeParam(accountName) ;
 			HttpGet httpRequest = new HttpGet(url);
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try{

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evleria.xuexiao.BaseActivity;
 import com.evleria.xuexiao.R;
 import com.evleria.xuexiao.activity.vip.adapter.StudentApplicationAdapter;
+import com.evleria.xuexiao.common.GlobleVar;
 import com.evleria.xuexiao.common.ShareDataUtil;
 
 import java.io.BufferedReader;
@@ -59,7 +60,7 @@ public class ItemShowActivity extends BaseActivity {
 			//封装查询URL
 			JSONArray array = ShareDataUtil.getSavedArrayData("vip.loginuser");
 			StringBuffer url = new StringBuffer();
-			url.append("http://203.0.113.10:8080/api/DataMigration.ashx?type=" + encodeParam(searchMethod));
+			url.append(GlobleVar.BASE_NEW_URL + "type=" + encodeParam(searchMethod));
 			try {
 				JSONObject object = array.getJSONObject(0);
 				url.append("&dh=" + encodeParam(trimObjectItem(object, "dh")));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.evleria.async.Callback;
 import com.evleria.xuexiao.BaseActivity;
 import com.evleria.xuexiao.R;
+import com.evleria.xuexiao.common.GlobleVar;
 import com.evleria.xuexiao.common.ShareDataUtil;
 
 import java.net.URLEncoder;
@@ -86,7 +87,7 @@ public class VipWebSearchActivity extends BaseActivity {
 		for (int i = 0; params != null && i < params.length; i++) {
 			kinds.append(i > 0 ? "," : "").append(params[i]);
 		}
-		final String url = "http://203.0.113.10:8080/api/DataMigration.ashx?type=" + encode(searchMethod)
+		final String url = GlobleVar.BASE_NEW_URL + "type=" + encode(searchMethod)
 				+ student() + "&kind=" + kinds + "&start=" + encode(et_startdate.getText().toString().trim())
 				+ "&end=" + encode(et_enddate.getText().toString().trim());
 		doAsync(null, "正在查询，请稍候...", new Callable<String>() {

@@ -62,9 +62,9 @@ public class YijianDialog implements OnClickListener {
 	}
 
 	private void showToast(String msg) {
-		Toast localToast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
-		localToast.setGravity(Gravity.CENTER, 0, 0);
-		localToast.show();
+		Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 	@Override
