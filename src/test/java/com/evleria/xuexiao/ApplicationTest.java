@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class FoundationTest {
+public class ApplicationTest {
 
 	@Test
 	public void applicationStartsReminderWithSavedSettingAndImageLoader() {
