@@ -86,7 +86,7 @@ public class PoiSearch {
 						.append("%7C").append(bound.upperRight.getLongitudeE6() / 1E6).append(',').append(bound.upperRight.getLatitudeE6() / 1E6);
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new AMapException(AMapException.ERROR_IO);
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -71,7 +71,7 @@ public class UpdateNewVer {
 		try {
 			apkFile.getParentFile().mkdirs();
 			HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int length = conn.getContentLength();
 				InputStream is = conn.getInputStream();
 				FileOutputStream fos = new FileOutputStream(apkFile);
