@@ -121,7 +121,8 @@ public class CCService extends Service {
 			handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
-					if (msg.what == Constants.SUCCESS_ACTION_GET_REMIND || msg.what == Constants.FAILURE_ACTION_GET_REMIND) {
+					if (msg.what == Constants.SUCCESS_ACTION_GET_REMIND
+							|| msg.what == Constants.FAILURE_ACTION_GET_REMIND) {
 						reminding = false;
 						showNotification(msg.what == Constants.SUCCESS_ACTION_GET_REMIND ? (RemindInfo) msg.obj : null);
 						stopSelf(lastStartId);
