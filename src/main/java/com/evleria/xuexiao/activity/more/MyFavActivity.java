@@ -43,8 +43,8 @@ public class MyFavActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	@Override
 	protected void handleTitleBarEvent(int buttonId) {
-		// The right button toggles edit mode and keeps rightButton's label in step: 完成 while editing, 编辑
-		// otherwise.
+		// The right button toggles edit mode and keeps rightButton's label in step: 完成 while
+		// editing, 编辑 otherwise.
 		super.handleTitleBarEvent(buttonId);
 		switch (buttonId) {
 		case RIGHT_BUTTON:
